@@ -1,0 +1,504 @@
+package com.rallera.app.deepfishing.fisher;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.IdRes;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.rallera.app.deepfishing.R;
+import com.rallera.app.deepfishing.callback.HttpCallback;
+import com.rallera.app.deepfishing.base.BaseFragmentActivity;
+import com.rallera.app.deepfishing.bean.RequestFishingBean;
+import com.rallera.app.deepfishing.bean.Result;
+import com.rallera.app.deepfishing.bean.ResultOrder;
+import com.rallera.app.deepfishing.bean.ResultShip;
+import com.rallera.app.deepfishing.bean.SettingBean;
+import com.rallera.app.deepfishing.bean.User;
+import com.rallera.app.deepfishing.bean.UsersAuthBean;
+import com.rallera.app.deepfishing.util.AppPrefs;
+import com.rallera.app.deepfishing.util.AppUtil;
+import com.rallera.app.deepfishing.util.HttpUtil;
+import com.rallera.app.deepfishing.util.ToastUtil;
+import com.rallera.app.deepfishing.setting.FisherSettingActivity;
+import com.rallera.app.deepfishing.widgets.LoadingDialog;
+import com.rallera.app.deepfishing.widgets.SegmentedGroup;
+import com.rallera.app.deepfishing.widgets.SelectFragment;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.text.Collator;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+public class FisherActivity extends BaseFragmentActivity {
+    public MyFragment fragment = null;
+
+    public MyFragment getFragment() {
+        return fragment;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("choiceSubject");
+        boolean b = false;
+        if (f != null) {
+            b = ((SelectFragment) f).onBackPressed();
+        }
+        if (!b) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_template);
+
+        if (savedInstanceState == null) {
+            fragment = new MyFragment();
+
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager
+                    .beginTransaction();
+            fragmentTransaction.add(R.id.public_container, fragment);
+            fragmentTransaction.commit();
+        }
+    }
+
+    public static class MyFragment extends Fragment implements OnClickListener, OnCheckedChangeListener, HttpCallback {
+        private BaseFragmentActivity activity;
+        private TextView backView;
+        private SegmentedGroup segmentedGroup;
+        private ShipInfoListFragment shipInfoFragment;
+        private FisherPublishFragment publishFragment;
+        private View rootView;
+        private LayoutInflater layoutInflater;
+        private RadioButton leftRadio;
+        private RadioButton rightRadio;
+
+        private LoadingDialog progressDialog;
+
+        private int tabIndex = 0;
+
+        private ImageView menuView;
+
+        /**
+         * 初始化Fragment
+         */
+        private void initFragments() {
+            shipInfoFragment = new ShipInfoListFragment();
+            publishFragment = new FisherPublishFragment();
+
+            getFragmentManager().beginTransaction().add(R.id.fragment_captain, shipInfoFragment).commit();
+            getFragmentManager().beginTransaction().add(R.id.fragment_captain, publishFragment).commit();
+            getFragmentManager().beginTransaction().hide(publishFragment).commit();
+            getFragmentManager().beginTransaction().show(shipInfoFragment).commit();
+
+            loadAreas();
+            loadRealAuth();
+            loadShips("", "", "20", 0);
+        }
+
+        /**
+         * 初始化段落GroupView
+         */
+        private void initRadioGroup() {
+            segmentedGroup = (SegmentedGroup) rootView.findViewById(R.id.fisher_radio);
+            leftRadio = (RadioButton) segmentedGroup.findViewById(R.id.radio_left);
+            rightRadio = (RadioButton) segmentedGroup.findViewById(R.id.radio_right);
+            leftRadio.setText("船讯");
+            rightRadio.setText("我要发布");
+            segmentedGroup.setOnCheckedChangeListener(this);
+
+            progressDialog = LoadingDialog.create(activity);
+        }
+
+        /**
+         * 初始化标题栏
+         */
+        private void initTitleBar() {
+            if (activity.getTitleBar() != null) {
+                backView = (TextView) activity.getTitleBar().findViewById(R.id.tv_back);
+                activity.getTitleBar().setBackgroundResource(R.drawable.header_up);
+
+                backView.setText("");
+                backView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.exit, 0, 0, 0);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) backView.getLayoutParams();
+                params.width = getResources().getDimensionPixelOffset(R.dimen.margin_60dp);
+                params.height = getResources().getDimensionPixelOffset(R.dimen.margin_60dp);
+
+                ((View) backView.getParent()).setOnClickListener(this);
+
+                TextView titleView = (TextView) activity.getTitleBar().findViewById(R.id.tv_title);
+                TextView account = (TextView) activity.getTitleBar().findViewById(R.id.titlebar_account);
+                LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) titleView.getLayoutParams();
+                params1.width = getResources().getDimensionPixelOffset(R.dimen.foresight_title_maxlen);
+                titleView.setGravity(Gravity.CENTER);
+                titleView.setTextColor(getResources().getColor(R.color.black));
+                titleView.setLayoutParams(params1);
+                titleView.setText("深蓝海钓");
+
+                menuView = (ImageView) activity.getTitleBar().findViewById(R.id.titlemenu);
+                menuView.setImageResource(R.drawable.menu_setting);
+                menuView.setVisibility(View.VISIBLE);
+                menuView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(activity, FisherSettingActivity.class);
+                        FisherActivity.MyFragment.this.startActivityForResult(intent, 10);
+                    }
+                });
+            }
+        }
+
+        /**
+         * 请求后台数据：开船与收船海区地点
+         */
+        public void loadAreas() {
+            String url = "http://api.service.example/syssettings/areas";
+            LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
+            try {
+                headers.put("ver", AppUtil.getVersionName(activity));
+
+
+                Type type = new TypeToken<Result<List<SettingBean>>>() {
+                }.getType();
+
+                HttpUtil.getJson(activity, url, headers, "/syssettings/areas", type, this, true);
+            } catch (Exception e) {
+                ToastUtil.showToast(activity, "请求异常");
+            }
+        }
+
+        @Override
+        public void onRequestError(int errCode) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast(activity, "请求失败");
+                    progressDialog.dismiss();
+                    if (tabIndex == 0) {
+                        shipInfoFragment.finishLoading();
+                    } else if (tabIndex == 1) {
+                        publishFragment.finishLoading();
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public void onRequestException(Exception exception, IOException e) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast(activity, "请求失败");
+                    progressDialog.dismiss();
+                    if (tabIndex == 0) {
+                        shipInfoFragment.finishLoading();
+                    } else if (tabIndex == 1) {
+                        publishFragment.finishLoading();
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onResponse(Object arg0, Object arg1, String arg2, Type type) {
+            Gson gson = new GsonBuilder()
+                    .setPrettyPrinting()
+                    .disableHtmlEscaping()
+                    .create();
+
+            if (arg1 != null) {
+                if (arg1.equals("/syssettings/areas")) {
+                    Result<List<SettingBean>> result = gson.fromJson(arg2, type);
+                    if (result != null && result.getStatus() == 200) {
+                        LinkedList<String> header = new LinkedList<>();
+                        LinkedList<String> footer = new LinkedList<>();
+                        HashMap<String, LinkedList<String>> mapColumn = new HashMap<String, LinkedList<String>>();
+
+                        List<SettingBean> areas = result.getResult();
+                        for (SettingBean area : areas) {
+                            if (TextUtils.isEmpty(area.getPdkey())) {
+                                header.add(area.getDvalue());
+                                footer.add(area.getDvalue());
+                            } else {
+                                if (mapColumn.containsKey(area.getPdvalue())) {
+                                    mapColumn.get(area.getPdvalue()).add(area.getDvalue());
+                                } else {
+                                    LinkedList<String> column = new LinkedList<>();
+                                    column.add(area.getDvalue());
+                                    mapColumn.put(area.getPdvalue(), column);
+                                }
+                            }
+                        }
+                        Collections.sort(header, new ChineseComparator());
+                        header.add(0, "全部");
+                        Collections.sort(footer, new ChineseComparator());
+                        for (String key : mapColumn.keySet()) {
+                            Collections.sort(mapColumn.get(key), new ChineseComparator());
+                        }
+                        shipInfoFragment.updateShipList(header);
+                        shipInfoFragment.setSeaAreaMap(mapColumn);
+                        publishFragment.setAreaList(footer);
+                        publishFragment.setSeaAreaMap(mapColumn);
+                    }
+
+                } else if (arg1.equals("/sail")) {
+                    Result<ResultShip> result = gson.fromJson(arg2, type);
+                    if (result != null && result.getStatus() == 200) {
+                        shipInfoFragment.showResult(result.getResult());
+                    }
+                    progressDialog.dismiss();
+                } else if (arg1.equals("/orders/user/")) {
+                    Result<ResultOrder> result = gson.fromJson(arg2, type);
+                    if (result != null && result.getStatus() == 200) {
+                        publishFragment.showOrders(result.getResult());
+                    }
+                    progressDialog.dismiss();
+                } else if (arg1.equals("/users/realAuth/")) {
+                    Result<UsersAuthBean> result = gson.fromJson(arg2, type);
+                    if (result != null && result.getStatus() == 200) {
+                        System.out.println("FishCheck:" + result.getResult().getFishcheck() + "-----SailCheck:" + result.getResult().getSailcheck());
+                        AppPrefs.getInstance().setFishCheck(activity, result.getResult().getFishcheck());
+                        AppPrefs.getInstance().setSailCheck(activity, result.getResult().getSailcheck());
+                    } else if (result != null && result.getStatus() == 500) {
+                        AppUtil.logout(activity, false);
+                    }
+                }
+            }
+
+            if (arg0 != null) {
+                if (arg0 instanceof RequestFishingBean) {
+                    Result<String> result = gson.fromJson(arg2, type);
+                    if (result != null && result.getStatus() == 200) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(activity, "发布成功");
+                                publishFragment.onPublishSuccess();
+                            }
+                        });
+                    }
+                    progressDialog.dismiss();
+                }
+            }
+        }
+
+        public class ChineseComparator implements Comparator {
+            public int compareChinese(String str1, String str2) {
+                Collator instance = Collator.getInstance(Locale.CHINA);
+                if (instance.compare(str1, str2) > 0) {
+                    return 1;
+                } else if (instance.compare(str1, str2) < 0) {
+                    return -1;
+                } else {
+                    return 0;
+                }
+            }
+
+            @Override
+            public int compare(Object o1, Object o2) {
+                return compareChinese((String) o1, (String) o2);
+            }
+        }
+
+        /**
+         * 请求用户发布的订单
+         */
+        public void loadOrders(String size, int curPage) {
+            progressDialog.show();
+            String tel = AppPrefs.getInstance().getTel(activity);
+            String url = "http://api.service.example/orders/user/" + tel;
+            LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
+            try {
+                headers.put("size", size);
+                headers.put("sort", "tripTime");
+                headers.put("direction", "desc");
+                headers.put("page", String.valueOf(curPage));
+                headers.put("ver", AppUtil.getVersionName(activity));
+
+                Type type = new TypeToken<Result<ResultOrder>>() {
+                }.getType();
+                HttpUtil.getJson(activity, url, headers, "/orders/user/", type, this, true);
+            } catch (Exception e) {
+                ToastUtil.showToast(activity, "请求异常");
+            }
+
+        }
+
+        public void publishFishing(String destination, String tripTime, String tripPhone) {
+            progressDialog.show();
+            String url = "http://api.service.example/fishing?ver=" + AppUtil.getVersionName(activity);
+
+
+            RequestFishingBean bean = new RequestFishingBean();
+            try {
+                bean.setDestination(destination);
+                bean.setTripTime(tripTime);
+                bean.setTripPhone(tripPhone);
+                User u = new User();
+                u.setPhone(AppPrefs.getInstance().getTel(activity));
+                bean.setUser(u);
+            } catch (Exception e) {
+                ToastUtil.showToast(activity, "请求异常");
+                return;
+            }
+            Type type = new TypeToken<Result<String>>() {
+            }.getType();
+            HttpUtil.postJson(activity, url, bean, type, this, true);
+        }
+
+        public void loadShips(String destination, String tripTime, String size, int page) {
+            progressDialog.show();
+
+            String url = "http://api.service.example/sail";
+            LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
+            try {
+                headers.put("size", size);
+                headers.put("sort", "tripTime");
+                headers.put("direction", "desc");
+                headers.put("page", String.valueOf(page));
+                if (!TextUtils.isEmpty(destination)) {
+                    headers.put("destination", destination);
+                }
+
+                if (!TextUtils.isEmpty(tripTime)) {
+                    headers.put("tripTime", tripTime);
+                }
+                headers.put("ver", AppUtil.getVersionName(activity));
+                Type type = new TypeToken<Result<ResultShip>>() {
+                }.getType();
+                HttpUtil.getJson(activity, url, headers, "/sail", type, this, true);
+            } catch (Exception e) {
+                ToastUtil.showToast(activity, "请求异常");
+            }
+
+        }
+
+        /**
+         * 实名认证信息校验API接口
+         */
+        public void loadRealAuth() {
+            String url = "http://api.service.example/users/realAuth/" + AppPrefs.getInstance().getTel(activity);//这里取电话
+            LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
+
+            try {
+                headers.put("ver", AppUtil.getVersionName(activity));
+                Type type = new TypeToken<Result<UsersAuthBean>>() {
+                }.getType();
+                HttpUtil.getJson(activity, url, headers, "/users/realAuth/", type, this, true);
+            } catch (Exception e) {
+                ToastUtil.showToast(activity, "请求异常");
+            }
+
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            if (resultCode == 20)//返回状态为20，重新获取一次实名认证信息
+            {
+                loadRealAuth();
+            }
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            switch (checkedId) {
+                case R.id.radio_left:
+                    tabIndex = 0;
+
+                    ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
+
+                    ft.show(shipInfoFragment).hide(publishFragment).commit();
+
+
+                    break;
+                case R.id.radio_right:
+                    tabIndex = 1;
+
+                    ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
+
+                    ft.show(publishFragment).hide(shipInfoFragment).commit();
+
+
+                    if (publishFragment.getResultOrder().getContent() == null || publishFragment.getResultOrder().getContent().size() == 0) {
+                        loadOrders("20", 0);
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v == backView.getParent()) {
+                AppUtil.showExitDialog(activity);
+            }
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            activity = (BaseFragmentActivity) this.getActivity();
+            if (progressDialog == null) {
+                progressDialog = LoadingDialog.create(activity);
+            }
+            layoutInflater = inflater;
+            if (rootView == null) {
+                rootView = inflater.inflate(R.layout.fragment_fisher, container, false);
+
+                activity.setTitleBar(R.layout.titlebar_template);
+            } else {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
+
+            initTitleBar();
+
+            initRadioGroup();
+
+            initFragments();
+
+            return rootView;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.rallera.app.deepfishing.util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+
+public class CryptoUtil {
+	
+	/**公用的默认密钥*/
+	public static String defaultKey = "REPLACE_WITH_24BYTE_KEY!";
+
+	/** 密钥字节 */
+	private static byte[] keyBytes = "CHANGEME".getBytes();
+
+	/**
+	 * 用指定密钥加密 3DES
+	 */
+	public static String encryptTripleDes(String content, String key) throws UnsupportedEncodingException,
+			InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException {
+		DESedeKeySpec p8ks = new DESedeKeySpec(key.getBytes("UTF-8"));
+		SecretKeyFactory kf = SecretKeyFactory.getInstance("DESede");
+		SecretKey sc = kf.generateSecret(p8ks);
+		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, sc);
+		byte[] encodeData = cipher.doFinal(content.getBytes());
+		return Base64Encoder.encode(encodeData);
+	}
+
+}
