@@ -29,7 +29,7 @@ import com.rallera.app.deepfishing.api.ApiClient;
 import com.rallera.app.deepfishing.api.net.ProgressSubscriber;
 import com.rallera.app.deepfishing.api.net.ResponseListener;
 import com.rallera.app.deepfishing.base.BaseFragmentActivity;
-import com.rallera.app.deepfishing.bean.LoginRequestBean;
+import com.rallera.app.deepfishing.bean.UserBean;
 import com.rallera.app.deepfishing.bean.Result;
 import com.rallera.app.deepfishing.bean.ResultShip;
 import com.rallera.app.deepfishing.util.AppPrefs;
@@ -48,6 +48,8 @@ import java.lang.reflect.Type;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class MainActivity extends BaseFragmentActivity {
     @Override
@@ -151,7 +153,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void hideLoading(int status) {
+        public void onRequestError(int status) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -161,13 +163,13 @@ public class MainActivity extends BaseFragmentActivity {
 
         }
 
-        public void login(final LoginRequestBean loginRequest){
+        public void login(final UserBean loginRequest){
             Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
             String postJson = gson.toJson(loginRequest);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), postJson);
-            ApiClient.getInstance().login(body, AppUtil.getVersionName(activity)).b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .b(new ProgressSubscriber(activity, "haha", loadingDialog, new ResponseListener(){
+            ApiClient.getInstance().login(body, AppUtil.getVersionName(activity)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ProgressSubscriber(activity, "haha", loadingDialog, new ResponseListener(){
                         @Override
                         public void onSuccess(Object data) {
                             Result _loginResult = (Result) data;
@@ -192,7 +194,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onRequestError(Exception entity, IOException e) {
+        public void onNetworkError(Exception entity, IOException e) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -204,7 +206,7 @@ public class MainActivity extends BaseFragmentActivity {
         @Override
         public void onResponse(Object paramObject, Object paramT, String resultJson, Type type) {
             Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
-            if(paramObject != null && paramObject instanceof LoginRequestBean) {
+            if(paramObject != null && paramObject instanceof UserBean) {
                 Result _loginResult = gson.fromJson(resultJson, type);
                 if(_loginResult != null && _loginResult.getStatus() == 200){
                     AppPrefs.getInstance().setToken(activity,((String) _loginResult.getResult()).toString());
@@ -278,7 +280,7 @@ public class MainActivity extends BaseFragmentActivity {
                     ToastUtil.showToast(activity, "密码长度不足");
                 }else {
 
-                    LoginRequestBean loginRequestBean = new LoginRequestBean();
+                    UserBean loginRequestBean = new UserBean();
                     try{
                         loginRequestBean.setPassword(CryptoUtil.encryptTripleDes(passwordStr,CryptoUtil.defaultKey));
                         loginRequestBean.setPhone(CryptoUtil.encryptTripleDes(phoneNumberStr,CryptoUtil.defaultKey));

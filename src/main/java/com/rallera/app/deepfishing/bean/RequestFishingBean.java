@@ -13,7 +13,7 @@ public class RequestFishingBean {
      * With Gson's default settings, a null user is left out of the JSON rather than written as
      * null.
      */
-    private User user;
+    private UserBean user;
 
     public String getDestination() {
         return destination;
@@ -27,7 +27,7 @@ public class RequestFishingBean {
         return tripTime;
     }
 
-    public User getUser() {
+    public UserBean getUser() {
         return user;
     }
 
@@ -43,7 +43,7 @@ public class RequestFishingBean {
         this.tripTime = tripTime;
     }
 
-    public void setUser(User user) {
+    public void setUser(UserBean user) {
         this.user = user;
     }
 

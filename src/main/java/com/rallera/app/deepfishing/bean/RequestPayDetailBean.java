@@ -20,12 +20,12 @@ public class RequestPayDetailBean {
      * Pins the JSON key "sail".
      */
     @SerializedName("sail")
-    private Sail sail;
+    private SailBean sail;
     private String shipCode;
     private String shipType;
     private long tripTime;
     @SerializedName("user")
-    private User user;
+    private UserBean user;
 
     public String getDestination() {
         return destination;
@@ -35,7 +35,7 @@ public class RequestPayDetailBean {
         return purchasingUnitPrice;
     }
 
-    public Sail getSail() {
+    public SailBean getSail() {
         return sail;
     }
 
@@ -51,7 +51,7 @@ public class RequestPayDetailBean {
         return tripTime;
     }
 
-    public User getUser() {
+    public UserBean getUser() {
         return user;
     }
 
@@ -63,7 +63,7 @@ public class RequestPayDetailBean {
         this.purchasingUnitPrice = purchasingUnitPrice;
     }
 
-    public void setSail(Sail sail) {
+    public void setSail(SailBean sail) {
         this.sail = sail;
     }
 
@@ -79,7 +79,7 @@ public class RequestPayDetailBean {
         this.tripTime = tripTime;
     }
 
-    public void setUser(User user) {
+    public void setUser(UserBean user) {
         this.user = user;
     }
 

@@ -18,7 +18,7 @@ public class RequestPaySmsBean {
     private BigDecimal purchasingTotalPrice;
     private BigDecimal purchasingUnitPrice;
     @SerializedName("sail")
-    private Sail sail;
+    private SailBean sail;
     private String shipCode;
     private String shipType;
     /**
@@ -27,7 +27,7 @@ public class RequestPaySmsBean {
     private int tripNop;
     private long tripTime;
     @SerializedName("user")
-    private User user;
+    private UserBean user;
 
     public String getCategory() {
         return category;
@@ -45,7 +45,7 @@ public class RequestPaySmsBean {
         return purchasingUnitPrice;
     }
 
-    public Sail getSail() {
+    public SailBean getSail() {
         return sail;
     }
 
@@ -65,7 +65,7 @@ public class RequestPaySmsBean {
         return tripTime;
     }
 
-    public User getUser() {
+    public UserBean getUser() {
         return user;
     }
 
@@ -85,7 +85,7 @@ public class RequestPaySmsBean {
         this.purchasingUnitPrice = purchasingUnitPrice;
     }
 
-    public void setSail(Sail sail) {
+    public void setSail(SailBean sail) {
         this.sail = sail;
     }
 
@@ -105,7 +105,7 @@ public class RequestPaySmsBean {
         this.tripTime = tripTime;
     }
 
-    public void setUser(User user) {
+    public void setUser(UserBean user) {
         this.user = user;
     }
 

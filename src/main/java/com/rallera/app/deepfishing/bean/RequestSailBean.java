@@ -11,7 +11,7 @@ public class RequestSailBean {
     /**
      * With Gson's default settings, a null ship is omitted from the JSON.
      */
-    private Ship ship;
+    private ShipBean ship;
     private String tripPhone;
     private String tripTime;
 
@@ -23,7 +23,7 @@ public class RequestSailBean {
         return price;
     }
 
-    public Ship getShip() {
+    public ShipBean getShip() {
         return ship;
     }
 
@@ -43,7 +43,7 @@ public class RequestSailBean {
         this.price = price;
     }
 
-    public void setShip(Ship ship) {
+    public void setShip(ShipBean ship) {
         this.ship = ship;
     }
 

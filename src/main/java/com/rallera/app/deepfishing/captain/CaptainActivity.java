@@ -57,6 +57,8 @@ import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class CaptainActivity extends BaseFragmentActivity {
     public MyFragment fragment = null;
@@ -186,7 +188,7 @@ public class CaptainActivity extends BaseFragmentActivity {
                 }
 
                 private Integer request(String[] params) {
-                    final String uri = "http://www.server.example" + "/syssettings/areas";
+                    final String uri = ApiClient.serverUrl + "/syssettings/areas";
                     LinkedHashMap<String, String> argsMap = new LinkedHashMap<>();
                     try {
                         String ver = AppUtil.getVersionName(activity);
@@ -232,9 +234,9 @@ public class CaptainActivity extends BaseFragmentActivity {
             final RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             final String token = AppPrefs.getInstance().getToken(activity);
             final String ver = AppUtil.getVersionName(activity);
-            ApiClient.getInstance().postSailUser(token, ver, requestBody).b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .b(new ProgressSubscriber(activity, "haha", loadingDialog, new ResponseListener() {
+            ApiClient.getInstance().postSailUser(token, ver, requestBody).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ProgressSubscriber(activity, "haha", loadingDialog, new ResponseListener() {
                         @Override
                         public void onSuccess(Object result) {
                             Result<ContentShip> rst = (Result<ContentShip>) result;
@@ -373,7 +375,7 @@ public class CaptainActivity extends BaseFragmentActivity {
                 }
 
                 private Integer request(String[] params) {
-                    final String uri = "http://www.server.example" +
+                    final String uri = ApiClient.serverUrl +
                             "/sail/user/" + AppPrefs.getInstance().getTel(activity);
                     LinkedHashMap<String, String> argsMap = new LinkedHashMap<>();
                     try {
@@ -420,7 +422,7 @@ public class CaptainActivity extends BaseFragmentActivity {
                 }
 
                 private Integer request(String[] params) {
-                    final String uri = "http://www.server.example" + "/fishing";
+                    final String uri = ApiClient.serverUrl + "/fishing";
                     LinkedHashMap<String, String> argsMap = new LinkedHashMap<>();
                     try {
 
@@ -468,7 +470,7 @@ public class CaptainActivity extends BaseFragmentActivity {
                 }
 
                 private Integer request(String[] params) {
-                    final String uri = "http://www.server.example" +
+                    final String uri = ApiClient.serverUrl +
                             "/users/realAuth/" + AppPrefs.getInstance().getTel(activity);
                     LinkedHashMap<String, String> argsMap = new LinkedHashMap<>();
                     try {

@@ -35,13 +35,13 @@ import com.rallera.app.deepfishing.base.BaseFragmentActivity;
 import com.rallera.app.deepfishing.bean.ContentShip;
 import com.rallera.app.deepfishing.bean.RequestSailBean;
 import com.rallera.app.deepfishing.bean.ResultShip;
-import com.rallera.app.deepfishing.bean.Ship;
-import com.rallera.app.deepfishing.bean.User;
+import com.rallera.app.deepfishing.bean.ShipBean;
+import com.rallera.app.deepfishing.bean.UserBean;
 import com.rallera.app.deepfishing.util.AppPrefs;
 import com.rallera.app.deepfishing.util.AppUtil;
 import com.rallera.app.deepfishing.util.DateUtil;
 import com.rallera.app.deepfishing.util.ToastUtil;
-import com.rallera.app.deepfishing.captain.adapter.ShipInfoForCaptainAdapter;
+import com.rallera.app.deepfishing.fisher.adapter.ShipInfoForFisherAdapter;
 import com.rallera.app.deepfishing.pay.SmsPayActivity;
 import com.rallera.app.deepfishing.widgets.CustomDatePicker;
 import com.rallera.app.deepfishing.widgets.SelectFragment;
@@ -68,7 +68,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
     private View areaView;
     private View timeView;
     private ResultShip shipResult = new ResultShip();
-    private ShipInfoForCaptainAdapter adapter;
+    private ShipInfoForFisherAdapter adapter;
     private List<ContentShip> shipList = new ArrayList<>();
     private LinearLayoutManager layoutManager;
     private ArrayList<View> viewList = new ArrayList<>();
@@ -94,7 +94,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    adapter.setData(shipList);
+                    adapter.setShips(shipList);
                     adapter.notifyDataSetChanged();
                     break;
                 case 1://下拉刷新面板加载完成
@@ -127,9 +127,9 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
         String begin = sdf.format(calendar.getTime());
 
         //创建时间选择器
-        datePicker = new CustomDatePicker(activity, new CustomDatePicker.OnTimeSelectedListener() {
+        datePicker = new CustomDatePicker(activity, new CustomDatePicker.DateSelectListener() {
             @Override
-            public void onTimeSelected(String time) {
+            public void onDateSelected(String time) {
                 try {
                     // Only the date part of the chosen time is shown. If parsing fails, the
                     // previous text stays.
@@ -140,8 +140,8 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
                 }
             }
         }, begin, end);
-        datePicker.setShowTime(false);
-        datePicker.setLoop(true);
+        datePicker.setCanShowPreciseTime(false);
+        datePicker.setScrollLoop(true);
     }
 
     private void setupPopup() {
@@ -212,7 +212,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
 
         swipeToLoadLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoad);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
-        adapter = new ShipInfoForCaptainAdapter(activity, shipList);
+        adapter = new ShipInfoForFisherAdapter(activity, shipList);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -229,7 +229,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
                         // list instead of being appended to it.
                         loadingMore = false;
                         pageIndex = 0;
-                        ((CaptainActivity) getActivity()).getFragment().requestShipList("20", pageIndex);
+                        ((CaptainActivity) getActivity()).getFragment().loadSailUserList("20", pageIndex);
                     }
                 }, 500);
             }
@@ -262,7 +262,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
         // Load-more mode makes the response append and stops the load-more spinner rather than the
         // refresh one.
         loadingMore = true;
-        ((CaptainActivity) getActivity()).getFragment().requestShipList("20", pageIndex);
+        ((CaptainActivity) getActivity()).getFragment().loadSailUserList("20", pageIndex);
     }
 
     public ResultShip getShipResult() {
@@ -302,8 +302,8 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(View view, int position) {
-        selectedShip = (ContentShip) adapter.getData().get(position);
+    public void onItemClick2(View view, int position) {
+        selectedShip = (ContentShip) adapter.getShips().get(position);
     }
 
     @Override
@@ -417,9 +417,9 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
                 requestSailBean.setTripTime(seatime);
                 requestSailBean.setPrice(price);
                 requestSailBean.setTripPhone(AppPrefs.getInstance().getTel(activity));
-                User user = new User();
+                UserBean user = new UserBean();
                 user.setPhone(AppPrefs.getInstance().getTel(activity));
-                Ship ship = new Ship();
+                ShipBean ship = new ShipBean();
                 ship.setUser(user);
                 requestSailBean.setShip(ship);
             } catch (Exception e) {
@@ -453,7 +453,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
             }
         } else if (view == timeView) {
             // The picker opens on today's date.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
             String time = sdf.format(new Date());
             datePicker.show(time);
         }
@@ -498,7 +498,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
                 public boolean onSingleTapUp(MotionEvent e) {
                     if (touchedView != null && listener != null) {
                         int position = recyclerView.getChildPosition(touchedView);
-                        listener.onItemClick(touchedView, position);
+                        listener.onItemClick2(touchedView, position);
                     }
                     return true;
                 }

@@ -196,7 +196,7 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
             time = "";
         }
         page = 0;
-        ((CaptainActivity) getActivity()).getFragment().requestFisherList(area, time, "20", page);//请求数据
+        ((CaptainActivity) getActivity()).getFragment().loadFishingList(area, time, "20", page);//请求数据
     }
 
     //上拉加载
@@ -212,7 +212,7 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
         if (time.equals("计划出海时间") || time.equals("全部")) {
             time = "";
         }
-        ((CaptainActivity) getActivity()).getFragment().requestFisherList(area, time, "20", page);
+        ((CaptainActivity) getActivity()).getFragment().loadFishingList(area, time, "20", page);
     }
 
     //设置数据

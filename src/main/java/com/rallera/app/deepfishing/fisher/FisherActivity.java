@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.rallera.app.deepfishing.R;
+import com.rallera.app.deepfishing.api.ApiClient;
 import com.rallera.app.deepfishing.callback.HttpCallback;
 import com.rallera.app.deepfishing.base.BaseFragmentActivity;
 import com.rallera.app.deepfishing.bean.RequestFishingBean;
@@ -30,7 +31,7 @@ import com.rallera.app.deepfishing.bean.Result;
 import com.rallera.app.deepfishing.bean.ResultOrder;
 import com.rallera.app.deepfishing.bean.ResultShip;
 import com.rallera.app.deepfishing.bean.SettingBean;
-import com.rallera.app.deepfishing.bean.User;
+import com.rallera.app.deepfishing.bean.UserBean;
 import com.rallera.app.deepfishing.bean.UsersAuthBean;
 import com.rallera.app.deepfishing.util.AppPrefs;
 import com.rallera.app.deepfishing.util.AppUtil;
@@ -186,7 +187,7 @@ public class FisherActivity extends BaseFragmentActivity {
          * 请求后台数据：开船与收船海区地点
          */
         public void loadAreas() {
-            String url = "http://api.service.example/syssettings/areas";
+            String url = ApiClient.serverUrl + "/syssettings/areas";
             LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
             try {
                 headers.put("ver", AppUtil.getVersionName(activity));
@@ -219,7 +220,7 @@ public class FisherActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onRequestException(Exception exception, IOException e) {
+        public void onNetworkError(Exception exception, IOException e) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -270,10 +271,10 @@ public class FisherActivity extends BaseFragmentActivity {
                         for (String key : mapColumn.keySet()) {
                             Collections.sort(mapColumn.get(key), new ChineseComparator());
                         }
-                        shipInfoFragment.updateShipList(header);
+                        shipInfoFragment.setSeaAreaList(header);
                         shipInfoFragment.setSeaAreaMap(mapColumn);
-                        publishFragment.setAreaList(footer);
-                        publishFragment.setSeaAreaMap(mapColumn);
+                        publishFragment.setMenuItems(footer);
+                        publishFragment.setSubMenuMap(mapColumn);
                     }
 
                 } else if (arg1.equals("/sail")) {
@@ -285,7 +286,7 @@ public class FisherActivity extends BaseFragmentActivity {
                 } else if (arg1.equals("/orders/user/")) {
                     Result<ResultOrder> result = gson.fromJson(arg2, type);
                     if (result != null && result.getStatus() == 200) {
-                        publishFragment.showOrders(result.getResult());
+                        publishFragment.onResultLoaded(result.getResult());
                     }
                     progressDialog.dismiss();
                 } else if (arg1.equals("/users/realAuth/")) {
@@ -308,7 +309,7 @@ public class FisherActivity extends BaseFragmentActivity {
                             @Override
                             public void run() {
                                 ToastUtil.showToast(activity, "发布成功");
-                                publishFragment.onPublishSuccess();
+                                publishFragment.resetForm();
                             }
                         });
                     }
@@ -341,7 +342,7 @@ public class FisherActivity extends BaseFragmentActivity {
         public void loadOrders(String size, int curPage) {
             progressDialog.show();
             String tel = AppPrefs.getInstance().getTel(activity);
-            String url = "http://api.service.example/orders/user/" + tel;
+            String url = ApiClient.serverUrl + "/orders/user/" + tel;
             LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
             try {
                 headers.put("size", size);
@@ -361,7 +362,7 @@ public class FisherActivity extends BaseFragmentActivity {
 
         public void publishFishing(String destination, String tripTime, String tripPhone) {
             progressDialog.show();
-            String url = "http://api.service.example/fishing?ver=" + AppUtil.getVersionName(activity);
+            String url = ApiClient.serverUrl + "/fishing?ver=" + AppUtil.getVersionName(activity);
 
 
             RequestFishingBean bean = new RequestFishingBean();
@@ -369,7 +370,7 @@ public class FisherActivity extends BaseFragmentActivity {
                 bean.setDestination(destination);
                 bean.setTripTime(tripTime);
                 bean.setTripPhone(tripPhone);
-                User u = new User();
+                UserBean u = new UserBean();
                 u.setPhone(AppPrefs.getInstance().getTel(activity));
                 bean.setUser(u);
             } catch (Exception e) {
@@ -384,7 +385,7 @@ public class FisherActivity extends BaseFragmentActivity {
         public void loadShips(String destination, String tripTime, String size, int page) {
             progressDialog.show();
 
-            String url = "http://api.service.example/sail";
+            String url = ApiClient.serverUrl + "/sail";
             LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
             try {
                 headers.put("size", size);
@@ -412,7 +413,7 @@ public class FisherActivity extends BaseFragmentActivity {
          * 实名认证信息校验API接口
          */
         public void loadRealAuth() {
-            String url = "http://api.service.example/users/realAuth/" + AppPrefs.getInstance().getTel(activity);//这里取电话
+            String url = ApiClient.serverUrl + "/users/realAuth/" + AppPrefs.getInstance().getTel(activity);//这里取电话
             LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
 
             try {

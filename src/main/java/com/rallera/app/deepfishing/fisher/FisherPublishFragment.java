@@ -451,7 +451,7 @@ public class FisherPublishFragment extends Fragment implements View.OnClickListe
                 ToastUtil.showToast(activity, "电话格式不正确");
             } else {
                 FisherActivity fisherActivity = (FisherActivity) getActivity();
-                fisherActivity.getFragment().publishOrder(area, time, tel);
+                fisherActivity.getFragment().publishFishing(area, time, tel);
             }
         } else if (view == areaView) {
             // The selector needs the menu supplied through setMenuItems. Without it, the tap only

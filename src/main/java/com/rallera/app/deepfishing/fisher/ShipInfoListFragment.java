@@ -173,7 +173,7 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
             seaTime = "";
         }
         pageIndex = 0;
-        ((FisherActivity) getActivity()).getShipLoader().loadShips(seaArea, seaTime, "20", pageIndex);
+        ((FisherActivity) getActivity()).getFragment().loadShips(seaArea, seaTime, "20", pageIndex);
     }
 
     /**
@@ -190,7 +190,7 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
         if (seaTime.equals("日期") || seaTime.equals("全部")) {
             seaTime = "";
         }
-        ((FisherActivity) getActivity()).getShipLoader().loadShips(seaArea, seaTime, "20", pageIndex);
+        ((FisherActivity) getActivity()).getFragment().loadShips(seaArea, seaTime, "20", pageIndex);
     }
 
     /**

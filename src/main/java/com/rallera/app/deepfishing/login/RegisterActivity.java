@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.rallera.app.deepfishing.R;
+import com.rallera.app.deepfishing.api.ApiClient;
 import com.rallera.app.deepfishing.callback.HttpCallback;
 import com.rallera.app.deepfishing.base.BaseFragmentActivity;
 import com.rallera.app.deepfishing.bean.RegisterRequestBean;
@@ -114,7 +115,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
             if (contentView == null) {
                 contentView = inflater.inflate(R.layout.fragment_register, container, false);
-                activity.setTitleBarLayout(R.layout.titlebar_template);
+                activity.setTitleBar(R.layout.titlebar_template);
             } else {
                 ViewGroup parent = (ViewGroup)contentView.getParent();
                 parent.removeView(contentView);
@@ -202,7 +203,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onFailure(final int statusCode) {
+        public void onRequestError(final int statusCode) {
             activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -214,7 +215,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onException(Exception e, IOException ioex) {
+        public void onNetworkError(Exception e, IOException ioex) {
             activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -286,7 +287,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                         map.put("mobile", CryptoUtil.encryptTripleDes(phone, CryptoUtil.defaultKey));
                         map.put("ver", AppUtil.getVersionName(activity));
                         Type type = new TypeToken<Result<String>>(){}.getType();
-                        String url = "http://www.app-server.example/code/sms";
+                        String url = ApiClient.serverUrl + "/code/sms";
                         HttpUtil.getJson(activity, url, map, "/code/sms", type, this, false);
                     } catch (Exception ex) {
                         ToastUtil.showToast(activity, "请求异常");
@@ -316,9 +317,9 @@ public class RegisterActivity extends BaseFragmentActivity {
 
                     String url = "";
                     if (pwdType == 0) {
-                        url = "http://www.app-server.example/signup?ver=" + AppUtil.getVersionName(activity);
+                        url = ApiClient.serverUrl + "/signup?ver=" + AppUtil.getVersionName(activity);
                     } else if (pwdType == 1) {
-                        url = "http://www.app-server.example/retripwd?ver=" + AppUtil.getVersionName(activity);
+                        url = ApiClient.serverUrl + "/retripwd?ver=" + AppUtil.getVersionName(activity);
                     }
 
                     RegisterRequestBean registerBean = new RegisterRequestBean();

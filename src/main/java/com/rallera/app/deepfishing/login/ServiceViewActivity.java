@@ -49,7 +49,7 @@ public class ServiceViewActivity extends BaseFragmentActivity {
 
             if (contentView == null) {
                 contentView = inflater.inflate(R.layout.fragment_service, container, false);
-                activity.setTitleBarLayout(R.layout.titlebar_template);
+                activity.setTitleBar(R.layout.titlebar_template);
             } else {
                 ViewGroup parent = (ViewGroup)contentView.getParent();
                 parent.removeView(contentView);

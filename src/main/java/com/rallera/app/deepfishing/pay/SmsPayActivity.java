@@ -26,8 +26,8 @@ import com.rallera.app.deepfishing.base.BaseFragmentActivity;
 import com.rallera.app.deepfishing.bean.PayDetailBean;
 import com.rallera.app.deepfishing.bean.RequestPaySmsBean;
 import com.rallera.app.deepfishing.bean.Result;
-import com.rallera.app.deepfishing.bean.Sail;
-import com.rallera.app.deepfishing.bean.User;
+import com.rallera.app.deepfishing.bean.SailBean;
+import com.rallera.app.deepfishing.bean.UserBean;
 import com.rallera.app.deepfishing.util.AppPrefs;
 import com.rallera.app.deepfishing.util.AppUtil;
 import com.rallera.app.deepfishing.util.ToastUtil;
@@ -295,12 +295,12 @@ public class SmsPayActivity extends BaseFragmentActivity {
                         // Total = 2 × count at two decimal places, e.g. 3 people → 6.00.
                         paySmsBean.setPurchasingTotalPrice(new BigDecimal("2").multiply(new BigDecimal(personNum)).setScale(2,BigDecimal.ROUND_HALF_UP));
                         paySmsBean.setCategory("sms");
-                        Sail sail = new Sail();
+                        SailBean sail = new SailBean();
                         sail.setId(sailId);
                         paySmsBean.setSail(sail);
                         paySmsBean.setShipCode(shipCode);
                         paySmsBean.setShipType(shipType);
-                        User user = new User();
+                        UserBean user = new UserBean();
                         user.setPhone(AppPrefs.getInstance().getTel(activity));
                         paySmsBean.setUser(user);
                         paySmsBean.setTripTime(tripTime);

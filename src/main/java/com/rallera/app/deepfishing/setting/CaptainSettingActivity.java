@@ -55,6 +55,8 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class CaptainSettingActivity extends BaseFragmentActivity{
 
@@ -300,12 +302,12 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 		    String token = AppPrefs.getInstance().getToken(activity);
 	        String phone = AppPrefs.getInstance().getTel(activity);
 	        String version = AppUtil.getVersionName(activity);
-		    ApiClient.getService().uploadInfo(token, phone, version, parts)
-	                .b(rx.f.a.a())
-	                .a(rx.a.b.a.a())
-	                .b(new ProgressSubscriber(activity, "haha", loadingDialog,new ResponseListener() {
+		    ApiClient.getInstance().uploadInfo(token, phone, version, parts)
+	                .subscribeOn(Schedulers.io())
+	                .observeOn(AndroidSchedulers.mainThread())
+	                .subscribe(new ProgressSubscriber(activity, "haha", loadingDialog,new ResponseListener() {
 	                    @Override
-	                    public void onNext(Object resultObj) {
+	                    public void onSuccess(Object resultObj) {
 	    		            Result result = (Result)resultObj;
 	                        Log.d("onNext Url -- ", "");
 	                        if(result!= null && result.getStatus() == 200){
@@ -333,7 +335,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 
 	
 	@Override
-	public void onUploadFailed(int id) {
+	public void onRequestError(int id) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 ToastUtil.showToast(activity, "上传图片失败！");
@@ -357,7 +359,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
     }
 
 	@Override
-	public void onUploadError(Exception e, IOException ioException) {
+	public void onNetworkError(Exception e, IOException ioException) {
 		activity.runOnUiThread(new Runnable() {
             public void run() {
             	ToastUtil.showToast(activity, "上传图片失败！");

@@ -26,7 +26,7 @@ import com.rallera.app.deepfishing.api.ApiClient;
 import com.rallera.app.deepfishing.api.net.ProgressSubscriber;
 import com.rallera.app.deepfishing.api.net.ResponseListener;
 import com.rallera.app.deepfishing.base.BaseFragmentActivity;
-import com.rallera.app.deepfishing.bean.IdCardRequestBean;
+import com.rallera.app.deepfishing.bean.FishSettingBean;
 import com.rallera.app.deepfishing.bean.Result;
 import com.rallera.app.deepfishing.util.AppPrefs;
 import com.rallera.app.deepfishing.util.AppUtil;
@@ -40,6 +40,8 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class FisherSettingActivity extends BaseFragmentActivity {
     @Override
@@ -107,15 +109,15 @@ public class FisherSettingActivity extends BaseFragmentActivity {
          * Posts the bean as UTF-8 JSON along with the stored token, phone number and app version
          * name. The loading dialog is handed to ProgressSubscriber.
          */
-        private void submitIdCard(IdCardRequestBean requestBean) {
+        private void submitIdCard(FishSettingBean requestBean) {
             String data = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(requestBean);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
             ApiClient.getInstance().uploadIdCard(AppPrefs.getInstance().getToken(hostActivity), AppPrefs.getInstance().getTel(hostActivity), AppUtil.getVersionName(hostActivity), body)
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .b(new ProgressSubscriber(hostActivity, "haha", loadingDialog, new ResponseListener() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ProgressSubscriber(hostActivity, "haha", loadingDialog, new ResponseListener() {
                         @Override
-                        public void onNext(Object obj) {
+                        public void onSuccess(Object obj) {
                             Result ret = (Result) obj;
                             Log.d("onNext Url -- ", "");
                             // Only status 200 counts as success. A null result and any other
@@ -165,7 +167,7 @@ public class FisherSettingActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onRequestFailed(int reason) {
+        public void onRequestError(int reason) {
             // The toast and dialog are touched through runOnUiThread, so this callback can be
             // invoked from any thread.
             hostActivity.runOnUiThread(new Runnable() {
@@ -179,7 +181,7 @@ public class FisherSettingActivity extends BaseFragmentActivity {
 
         @Override
         public void onNetworkError(final Exception exception, final IOException networkError) {
-            // Same failure handling as onRequestFailed, posted to the UI thread.
+            // Same failure handling as onRequestError, posted to the UI thread.
             hostActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -192,10 +194,10 @@ public class FisherSettingActivity extends BaseFragmentActivity {
         @Override
         public void onResponse(Object responseObj, Object orgRequestObj, String responseContent, Type responseType) {
             Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
-            // Reacts only when the response object is an IdCardRequestBean. The body is parsed
+            // Reacts only when the response object is an FishSettingBean. The body is parsed
             // with the given responseType, and status 200 is the only case that shows the success
             // toast.
-            if (responseObj != null && responseObj instanceof IdCardRequestBean) {
+            if (responseObj != null && responseObj instanceof FishSettingBean) {
                 final Result ret = gson.fromJson(responseContent, responseType);
 
                 if (ret != null && ret.getStatus() == 200) {
@@ -224,7 +226,7 @@ public class FisherSettingActivity extends BaseFragmentActivity {
                    ToastUtil.showToast(hostActivity, "输入的身份证号码格式不正确！");
                    return;
                }
-                IdCardRequestBean requestBean = new IdCardRequestBean();
+                FishSettingBean requestBean = new FishSettingBean();
                requestBean.setIdCard(idCard);
                loadingDialog.show();
                submitIdCard(requestBean);
@@ -246,7 +248,7 @@ public class FisherSettingActivity extends BaseFragmentActivity {
             // layout is set on first inflation only.
             if (rootView == null) {
                 rootView = inflater.inflate(R.layout.fragment_fisher_setting, container, false);
-                hostActivity.setTitleBarLayout(R.layout.titlebar_template);
+                hostActivity.setTitleBar(R.layout.titlebar_template);
             } else {
                 ViewGroup parent = (ViewGroup) rootView.getParent();
                 parent.removeView(rootView);

@@ -25,8 +25,8 @@ import com.rallera.app.deepfishing.base.BaseFragmentActivity;
 import com.rallera.app.deepfishing.bean.PayDetailBean;
 import com.rallera.app.deepfishing.bean.RequestPayDetailBean;
 import com.rallera.app.deepfishing.bean.Result;
-import com.rallera.app.deepfishing.bean.Sail;
-import com.rallera.app.deepfishing.bean.User;
+import com.rallera.app.deepfishing.bean.SailBean;
+import com.rallera.app.deepfishing.bean.UserBean;
 import com.rallera.app.deepfishing.util.AppPrefs;
 import com.rallera.app.deepfishing.util.ToastUtil;
 import com.rallera.app.deepfishing.util.AppUtil;
@@ -37,6 +37,8 @@ import java.math.BigDecimal;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ShipDetailActivity extends BaseFragmentActivity {
     /**
@@ -147,11 +149,11 @@ public class ShipDetailActivity extends BaseFragmentActivity {
             String data = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(requestPayDetailBean);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
             ApiClient.getInstance().requestPayDetail(AppPrefs.getInstance().getToken(hostActivity), AppUtil.getVersionName(hostActivity), body)
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .b(new ProgressSubscriber(hostActivity, "haha", loadingDialog, new ResponseListener() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ProgressSubscriber(hostActivity, "haha", loadingDialog, new ResponseListener() {
                         @Override
-                        public void onNext(Object obj) {
+                        public void onSuccess(Object obj) {
                             Result ret = (Result) obj;
                             Log.d("onNext Url -- ", "");
                             if(ret != null && ret.getStatus() == 200) {
@@ -171,12 +173,12 @@ public class ShipDetailActivity extends BaseFragmentActivity {
                 try {
                     requestPayDetailBean.setDestination(destination);
                     requestPayDetailBean.setPurchasingUnitPrice(new BigDecimal(price));
-                    Sail sail = new Sail();
+                    SailBean sail = new SailBean();
                     sail.setId(sailId);
                     requestPayDetailBean.setSail(sail);
                     requestPayDetailBean.setShipCode(shipCode);
                     requestPayDetailBean.setShipType(shipType);
-                    User user = new User();
+                    UserBean user = new UserBean();
                     user.setPhone(AppPrefs.getInstance().getTel(hostActivity));
                     requestPayDetailBean.setUser(user);
                     requestPayDetailBean.setTripTime(tripTime);
@@ -206,7 +208,7 @@ public class ShipDetailActivity extends BaseFragmentActivity {
             // inflation.
             if (rootView == null) {
                 rootView = inflater.inflate(R.layout.fragment_shipdetail, container, false);
-                hostActivity.setTitleBarLayout(R.layout.titlebar_template);
+                hostActivity.setTitleBar(R.layout.titlebar_template);
             } else {
                 ViewGroup parent = (ViewGroup) rootView.getParent();
                 parent.removeView(rootView);

@@ -94,7 +94,7 @@ public class HttpUtil {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.d("PAY_GET", "服务器请求错误");
-				callback.onFailure(null, e);
+				callback.onNetworkError(null, e);
 			}
 
 			@Override
@@ -102,13 +102,13 @@ public class HttpUtil {
 					if (response.isSuccessful()) {
 						try {
 							String json = response.body().string();
-							callback.onSuccess(requestObj, null, json, type);
+							callback.onResponse(requestObj, null, json, type);
 						} catch (Exception e) {
 							Log.e("PAY_GET", "异常：" + e.getMessage());
-							callback.onException(e, null);
+							callback.onNetworkError(e, null);
 						}
 					} else {
-						callback.onCode(response.code());
+						callback.onRequestError(response.code());
 					}
 				}
 		});
@@ -137,14 +137,14 @@ public class HttpUtil {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				Log.d("PAY_GET", "服务器请求错误");
-				callback.onFailure(null, e);
+				callback.onNetworkError(null, e);
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				callback.onSuccess(null, request, response.body().string(), type);		
+				callback.onResponse(null, request, response.body().string(), type);		
 				if (!response.isSuccessful()) {
-					callback.onCode(response.code());
+					callback.onRequestError(response.code());
 				}
 			}
 		});

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.rallera.app.deepfishing.R;
-import com.rallera.app.deepfishing.StyleableIds;
 
 /**
  * RadioGroup whose children are drawn as joined segments: outer corners rounded, inner corners
@@ -64,9 +63,9 @@ public class SegmentedGroup extends RadioGroup {
 	}
 
 	private void readAttributes(AttributeSet attributeSet) {
-		// Indices are positions in the StyleableIds array: 0 stroke width, 1 text colour, 2 corner
+		// Indices are positions in the R.styleable.SegmentedGroup array: 0 stroke width, 1 text colour, 2 corner
 		// radius, 3 tint. Reordering that array changes what is read.
-		TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attributeSet, StyleableIds.Styleable.SegmentedGroup, 0, 0);
+		TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.SegmentedGroup, 0, 0);
 
 		try {
 			final float defaultStrokeWidth = getResources().getDimension(R.dimen.radio_button_stroke_border);

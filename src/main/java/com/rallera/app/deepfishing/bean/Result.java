@@ -1,0 +1,35 @@
+package com.rallera.app.deepfishing.bean;
+
+/**
+ * 接口返回的外层：status 为 200 表示成功，result 为数据。
+ */
+public class Result<T> {
+    private int status;
+    private String message;
+    private T result;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setResult(T result) {
+        this.result = result;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.rallera.app.deepfishing.bean;
+
+import java.util.List;
+
+/**
+ * 分页的船讯列表
+ */
+public class ResultShip {
+    private List<ContentShip> content;
+    private int totalPages;
+
+    public List<ContentShip> getContent() {
+        return content;
+    }
+
+    public int getTotalPages() {
+        return totalPages;
+    }
+
+    public void setContent(List<ContentShip> content) {
+        this.content = content;
+    }
+
+    public void setTotalPages(int totalPages) {
+        this.totalPages = totalPages;
+    }
+
+}
