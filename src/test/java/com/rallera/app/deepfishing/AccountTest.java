@@ -37,10 +37,6 @@ public class AccountTest extends StubServerTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static String prefsToken() {
         return AppPrefs.getInstance().getToken(RuntimeEnvironment.getApplication());
     }

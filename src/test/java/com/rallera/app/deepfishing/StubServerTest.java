@@ -4,11 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
 import com.rallera.app.deepfishing.api.ApiClient;
 import com.rallera.app.deepfishing.stub.StubServer;
 import com.rallera.app.deepfishing.util.AppPrefs;
-import com.rallera.app.deepfishing.util.CryptoUtil;
+import com.rallera.app.deepfishing.util.DateUtil;
 import com.rallera.app.deepfishing.util.ToastUtil;
 
 import org.junit.After;
@@ -16,8 +25,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -76,7 +90,72 @@ public abstract class StubServerTest {
         AppPrefs.getInstance().setLoginType(RuntimeEnvironment.getApplication(), type);
     }
 
-    protected static String encrypt(String text) throws Exception {
-        return CryptoUtil.encryptTripleDes(text, CryptoUtil.defaultKey);
+    /** yyyy-MM-dd of the day that many days from today */
+    protected static String day(int fromToday) {
+        return DateUtil.formatDate(DateUtil.daysFromNow(fromToday), "yyyy-MM-dd");
+    }
+
+    /** A sailing of the seeded captain's boat, as the server keeps one. */
+    protected Map<String, Object> addSailing(String destination, int fromToday, double price) {
+        Map<String, Object> ship = new HashMap<>(castMap(server.users.get(CAPTAIN).get("ship")));
+        ship.put("user", Collections.singletonMap("phone", CAPTAIN));
+        Map<String, Object> sail = new HashMap<>();
+        sail.put("id", UUID.randomUUID().toString());
+        sail.put("destination", destination);
+        sail.put("price", price);
+        sail.put("tripTime", StubServer.day(day(fromToday)));
+        sail.put("ship", ship);
+        server.sailings.add(sail);
+        return sail;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> castMap(Object map) {
+        return (Map<String, Object>) map;
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    protected static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.swipe_target);
+    }
+
+    protected static SwipeToLoadLayout swipe(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.swipeToLoad);
+    }
+
+    /** The pull-to-refresh and load-more handlers wait 500 ms before they ask. */
+    protected static void pull(SwipeToLoadLayout layout, boolean down) {
+        if (down) {
+            layout.setRefreshing(true);
+        } else {
+            layout.setLoadingMore(true);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A tap on a list row, as a finger gives it. */
+    protected static void tap(RecyclerView list, int row) {
+        View child = list.getChildAt(row);
+        float x = child.getLeft() + 5;
+        float y = child.getTop() + 5;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    protected static String rowText(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

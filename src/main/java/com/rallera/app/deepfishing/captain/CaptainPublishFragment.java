@@ -242,10 +242,10 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // More pages are requested only while pageIndex is below the total page
-                        // count of the last result. Otherwise the spinner is stopped here, since
-                        // no response will arrive to stop it.
-                        if (pageIndex < shipResult.getTotalPages()) {
+                        // More pages are requested only while a page after pageIndex (counted from
+                        // 0) exists in the last result. Otherwise the spinner is stopped here,
+                        // since no response will arrive to stop it.
+                        if (pageIndex + 1 < shipResult.getTotalPages()) {
                             pageIndex++;
                             loadShipPage();
                         } else {

@@ -164,10 +164,10 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The next page is requested only while the current page is below the last
-                        // result's total pages. Otherwise no request is made, so the spinner must
-                        // be stopped here and a last-page toast shown.
-                        if(page < result.getTotalPages()){
+                        // The next page is requested only while one follows the current page
+                        // (counted from 0) in the last result. Otherwise no request is made, so the
+                        // spinner must be stopped here and a last-page toast shown.
+                        if(page + 1 < result.getTotalPages()){
                             page++;
                             requestMore();
                         } else {

@@ -293,10 +293,10 @@ public class FisherPublishFragment extends Fragment implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is raised before the request, so pages keep loading while page is
-                        // below getTotalPages(). Once they are equal, only the spinner is stopped
-                        // and the user gets a toast.
-                        if (page < resultOrder.getTotalPages()) {
+                        // Pages count from 0, so a next page exists while page + 1 is below
+                        // getTotalPages(). On the last page only the spinner is stopped and the
+                        // user gets a toast.
+                        if (page + 1 < resultOrder.getTotalPages()) {
                             page += 1;
                             loadNextPage();
                         } else {

@@ -140,7 +140,7 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void run() {
                         // 处理下一页数据
-                        if (pageIndex < result.getTotalPages()) {
+                        if (pageIndex + 1 < result.getTotalPages()) {
                             pageIndex++;
                             loadNextPage();
                         } else {

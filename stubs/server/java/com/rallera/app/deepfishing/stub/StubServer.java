@@ -399,7 +399,7 @@ public class StubServer {
     }
 
     /** the start of the day, as the app sends it (yyyy-MM-dd, possibly followed by a time) */
-    static Long day(String text) {
+    public static Long day(String text) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(text).getTime();
         } catch (ParseException e) {
