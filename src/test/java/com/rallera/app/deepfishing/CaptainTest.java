@@ -59,14 +59,6 @@ public class CaptainTest extends StubServerTest {
         server.fishings.add(trip);
     }
 
-    private static void pick(Activity home, int menu, int subject) {
-        shadowOf(Looper.getMainLooper()).idle();
-        SelectFragment select = fragment((CaptainActivity) home, SelectFragment.class);
-        ((ListView) select.getView().findViewById(R.id.lv_menu)).performItemClick(null, menu, menu);
-        ((ListView) select.getView().findViewById(R.id.lv_subject)).performItemClick(null, subject, subject);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void fishersListPagesAndFilters() {
         for (int i = 0; i < 21; i++) {

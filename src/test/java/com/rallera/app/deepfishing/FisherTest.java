@@ -168,10 +168,7 @@ public class FisherTest extends StubServerTest {
         assertEquals("目的海域，时间和电话不能为空", ShadowToast.getTextOfLatestToast());
 
         form.findViewById(R.id.view_fisher_area).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SelectFragment select = fragment(home, SelectFragment.class);
-        ((ListView) select.getView().findViewById(R.id.lv_menu)).performItemClick(null, 0, 0);
-        ((ListView) select.getView().findViewById(R.id.lv_subject)).performItemClick(null, 1, 1);
+        pick(home, 0, 1);
         TextView area = form.findViewById(R.id.txt_select_sea_area);
         assertEquals("将军石", area.getText().toString());
 

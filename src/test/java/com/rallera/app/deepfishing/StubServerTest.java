@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -18,6 +19,7 @@ import com.rallera.app.deepfishing.api.ApiClient;
 import com.rallera.app.deepfishing.stub.StubServer;
 import com.rallera.app.deepfishing.util.AppPrefs;
 import com.rallera.app.deepfishing.util.DateUtil;
+import com.rallera.app.deepfishing.widgets.SelectFragment;
 import com.rallera.app.deepfishing.util.ToastUtil;
 
 import org.junit.After;
@@ -121,6 +123,15 @@ public abstract class StubServerTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Picks a first-level area, then one of its second-level areas, in the open area filter. */
+    protected static void pick(FragmentActivity home, int menu, int subject) {
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectFragment select = fragment(home, SelectFragment.class);
+        ((ListView) select.getView().findViewById(R.id.lv_menu)).performItemClick(null, menu, menu);
+        ((ListView) select.getView().findViewById(R.id.lv_subject)).performItemClick(null, subject, subject);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static RecyclerView list(Fragment fragment) {
