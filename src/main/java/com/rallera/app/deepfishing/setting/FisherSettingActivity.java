@@ -194,7 +194,7 @@ public class FisherSettingActivity extends BaseFragmentActivity {
         @Override
         public void onResponse(Object responseObj, Object orgRequestObj, String responseContent, Type responseType) {
             Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
-            // Reacts only when the response object is an FishSettingBean. The body is parsed
+            // Reacts only when the response object is a FishSettingBean. The body is parsed
             // with the given responseType, and status 200 is the only case that shows the success
             // toast.
             if (responseObj != null && responseObj instanceof FishSettingBean) {
