@@ -29,12 +29,16 @@ public class CustomDatePicker implements View.OnClickListener {
     private final Dialog dialog;
     private final DateSelectListener listener;
     private final DatePickerView[] wheels;
+    private final String beginTime;
+    private final String endTime;
     private final int[] begin;
     private final int[] end;
     private int[] values;
 
     public CustomDatePicker(Context context, DateSelectListener listener, String beginTime, String endTime) {
         this.listener = listener;
+        this.beginTime = beginTime;
+        this.endTime = endTime;
         begin = parse(beginTime);
         end = parse(endTime);
         values = begin.clone();
@@ -114,8 +118,13 @@ public class CustomDatePicker implements View.OnClickListener {
         }
     }
 
-    /** time 为 "yyyy-MM-dd HH:mm"，滚轮先停在这个时间上 */
+    /** time 为 "yyyy-MM-dd HH:mm"，滚轮先停在这个时间上，超出范围时停在 begin 或 end 上 */
     public void show(String time) {
+        if (time.compareTo(beginTime) < 0) {
+            time = beginTime;
+        } else if (time.compareTo(endTime) > 0) {
+            time = endTime;
+        }
         values = parse(time);
         refresh(0);
         dialog.show();
