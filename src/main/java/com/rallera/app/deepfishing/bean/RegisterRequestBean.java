@@ -5,18 +5,6 @@ public class RegisterRequestBean {
     private String password;
     private String code;
 
-    public String getPhone() {
-        return phone;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
     }
@@ -28,5 +16,4 @@ public class RegisterRequestBean {
     public void setCode(String code) {
         this.code = code;
     }
-
 }

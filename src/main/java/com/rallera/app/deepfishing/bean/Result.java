@@ -19,17 +19,4 @@ public class Result<T> {
     public T getResult() {
         return result;
     }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public void setResult(T result) {
-        this.result = result;
-    }
-
 }

@@ -16,13 +16,4 @@ public class ResultFisher {
     public int getTotalPages() {
         return totalPages;
     }
-
-    public void setContent(List<ContentFisher> content) {
-        this.content = content;
-    }
-
-    public void setTotalPages(int totalPages) {
-        this.totalPages = totalPages;
-    }
-
 }

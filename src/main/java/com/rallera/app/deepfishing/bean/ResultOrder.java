@@ -16,13 +16,4 @@ public class ResultOrder {
     public int getTotalPages() {
         return totalPages;
     }
-
-    public void setContent(List<ContentOrder> content) {
-        this.content = content;
-    }
-
-    public void setTotalPages(int totalPages) {
-        this.totalPages = totalPages;
-    }
-
 }

@@ -16,13 +16,4 @@ public class ResultShip {
     public int getTotalPages() {
         return totalPages;
     }
-
-    public void setContent(List<ContentShip> content) {
-        this.content = content;
-    }
-
-    public void setTotalPages(int totalPages) {
-        this.totalPages = totalPages;
-    }
-
 }
