@@ -74,12 +74,7 @@ public class CaptainTest extends StubServerTest {
         assertEquals(day(2), rowText(list, 0, R.id.sea_time));
         assertEquals(FISHER, rowText(list, 0, R.id.trip_phone));
 
-        pull(swipe(fishers), false);
-        waitUntil(() -> list.getAdapter().getItemCount() == 22);
-        pull(swipe(fishers), false);
-        assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
-        pull(swipe(fishers), true);
-        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        pageThrough(fishers, 22);
 
         fishers.getView().findViewById(R.id.txt_sea_area).performClick();
         pick(home, 1, 1);

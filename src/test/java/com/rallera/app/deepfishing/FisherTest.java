@@ -1,7 +1,6 @@
 package com.rallera.app.deepfishing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -71,13 +70,7 @@ public class FisherTest extends StubServerTest {
         assertEquals("12米钓鱼艇", rowText(list, 0, R.id.ship_name));
         assertEquals(day(3), rowText(list, 0, R.id.sea_time));
 
-        pull(swipe(ships), false);
-        waitUntil(() -> list.getAdapter().getItemCount() == 21);
-        pull(swipe(ships), false);
-        assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
-
-        pull(swipe(ships), true);
-        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        pageThrough(ships, 21);
     }
 
     @Test
@@ -217,12 +210,7 @@ public class FisherTest extends StubServerTest {
         assertEquals("已付费", rowText(list, 0, R.id.order_status));
         assertEquals("未付费", rowText(list, 1, R.id.order_status));
 
-        pull(swipe(publish), false);
-        waitUntil(() -> list.getAdapter().getItemCount() == 21);
-        pull(swipe(publish), false);
-        assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
-        pull(swipe(publish), true);
-        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        pageThrough(publish, 21);
     }
 
     @Test

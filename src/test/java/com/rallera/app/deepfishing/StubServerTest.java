@@ -1,5 +1,6 @@
 package com.rallera.app.deepfishing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,20 @@ public abstract class StubServerTest {
             layout.setLoadingMore(true);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /**
+     * Pulls up for the second page of a list holding its first page of 20, pulls up again for the
+     * last-page message, then pulls down for the first page alone.
+     */
+    protected static void pageThrough(Fragment fragment, int all) {
+        RecyclerView list = list(fragment);
+        pull(swipe(fragment), false);
+        waitUntil(() -> list.getAdapter().getItemCount() == all);
+        pull(swipe(fragment), false);
+        assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
+        pull(swipe(fragment), true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
     }
 
     /** A tap on a list row, as a finger gives it. */
