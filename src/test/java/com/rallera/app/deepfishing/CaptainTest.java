@@ -1,6 +1,7 @@
 package com.rallera.app.deepfishing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,10 +89,12 @@ public class CaptainTest extends StubServerTest {
 
     @Test
     public void publishSailingAfterReviewOpensSmsPay() {
+        addSailing("仙浴湾", 1, 300);
         server.users.get(CAPTAIN).put("sailcheck", 1);
         CaptainActivity home = home(CAPTAIN);
         home.findViewById(R.id.radio_right).performClick();
         CaptainPublishFragment publish = fragment(home, CaptainPublishFragment.class);
+        waitUntil(() -> list(publish).getAdapter().getItemCount() == 1);
         View form = publish.getView();
         Button publishButton = form.findViewById(R.id.btn_publish_ship_info);
         waitUntil(() -> AppPrefs.getInstance().getSailCheck(home) == 1);
@@ -118,7 +121,7 @@ public class CaptainTest extends StubServerTest {
         price.setText("300");
         publishButton.performClick();
         waitForToast("发布成功");
-        Map<String, Object> sail = server.sailings.get(0);
+        Map<String, Object> sail = server.sailings.get(1);
         assertEquals("将军石", sail.get("destination"));
         assertEquals(StubServer.day(day(0)), sail.get("tripTime"));
         assertEquals("辽大渔01234", castMap(sail.get("ship")).get("code"));
@@ -126,7 +129,10 @@ public class CaptainTest extends StubServerTest {
         Intent smsPay = shadowOf(home).getNextStartedActivity();
         assertEquals(SmsPayActivity.class.getName(), smsPay.getComponent().getClassName());
         assertEquals(sail.get("id"), smsPay.getStringExtra("sailId"));
-        waitUntil(() -> list(publish).getAdapter().getItemCount() == 1);
+        // the reload after publishing replaces the list, as a pull-down does
+        waitUntil(() -> list(publish).getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("将军石", rowText(list(publish), 1, R.id.sea_area));
     }
 
     @Test
@@ -174,6 +180,7 @@ public class CaptainTest extends StubServerTest {
         View pay = screen.findViewById(R.id.btn_sms_pay);
         pay.performClick();
         assertEquals("人数不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         people.setText("0");
         pay.performClick();
         assertEquals("人数大于0", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -31,6 +32,10 @@ public class MainActivityTest {
         assertEquals("船长", ((RadioButton) activity.findViewById(R.id.captain_radio)).getText().toString());
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(true, Arrays.asList(asked).contains(Manifest.permission.CAMERA));
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, denied);
+        assertEquals("部分权限被拒绝，相关功能可能无法使用", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.edit_pass)).setText("secret1");
         activity.findViewById(R.id.btn_login).performClick();

@@ -1,6 +1,7 @@
 package com.rallera.app.deepfishing.base;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,17 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         App.getInstance().removeActivity(this);
         super.onDestroy();
+    }
+
+    /** 由 activity 自己申请的权限，结果也交给各个 fragment（fragment 申请的由父类转交） */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((requestCode >> 16) == 0) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
     }
 
     public View getTitleBar() {

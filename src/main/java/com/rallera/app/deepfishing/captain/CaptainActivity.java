@@ -254,6 +254,7 @@ public class CaptainActivity extends BaseFragmentActivity {
                                     intent.putExtra("shipCode", contentShip.getShip().getCode());
                                     startActivity(intent);
                                 }
+                                captainPublishFragment.loadingMore = false;
                                 loadSailUserList("20", 0);
 
                             }

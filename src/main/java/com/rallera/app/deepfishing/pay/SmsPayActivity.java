@@ -272,8 +272,6 @@ public class SmsPayActivity extends BaseFragmentActivity {
         public void onClick(View view) {
             if(view == payButton){
 
-                loadingDialog.show();
-
                 // Checks run in this order: empty, then not an integer, then not positive. Only a
                 // positive integer reaches the request.
                 if(TextUtils.isEmpty(personNumInput.getText().toString())){
