@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
 import com.rallera.app.deepfishing.base.BaseFragmentActivity;
+import com.rallera.app.deepfishing.pay.WeixinApiManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付结果页：微信支付完成后调起此页，把结果交给微信 API 解析后显示。
@@ -25,7 +25,7 @@ public class WXPayEntryActivity extends BaseFragmentActivity implements IWXAPIEv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
+        api = WeixinApiManager.getInstance(this).api;
         api.handleIntent(getIntent(), this);
     }
 
