@@ -52,6 +52,10 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
     }
 
+    public boolean isLoadingMore() {
+        return loadingMore;
+    }
+
     private View target() {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }

@@ -187,6 +187,8 @@ public class MainActivity extends BaseFragmentActivity {
                                 ToastUtil.showToast(activity, "手机号或者密码不正确");
                             }else if(_loginResult != null && _loginResult.getStatus()==8002) {
                                 ToastUtil.showToast(activity, "手机号未注册");
+                            }else{
+                                ToastUtil.showToast(activity, "登录失败");
                             }
 
                         }

@@ -80,6 +80,7 @@ public class AccountTest extends StubServerTest {
         ((android.widget.CheckBox) screen.findViewById(R.id.check_service)).setChecked(true);
         String wrongCode = code.equals("1111") ? "2222" : "1111";
         submit(screen, wrongCode, "pass123");
+        waitForToast("注册失败");
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
         assertFalse(server.users.containsKey("13500000001"));

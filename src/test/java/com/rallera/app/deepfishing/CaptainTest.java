@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.rallera.app.deepfishing.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,12 +63,14 @@ public class CaptainTest extends StubServerTest {
     }
 
     @Test
-    public void fishersListPagesAndFilters() {
+    public void fishersListPagesAndFilters() throws Exception {
         for (int i = 0; i < 21; i++) {
             addFishing("将军石", 1);
         }
         addFishing("长兴岛", 2);
-        CaptainActivity home = home(CAPTAIN);
+        loggedInAs(CAPTAIN, 1);
+        ActivityController<CaptainActivity> controller = Robolectric.buildActivity(CaptainActivity.class).setup();
+        CaptainActivity home = controller.get();
         FisherInfoListFragment fishers = fragment(home, FisherInfoListFragment.class);
         RecyclerView list = list(fishers);
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
@@ -76,6 +80,13 @@ public class CaptainTest extends StubServerTest {
         assertEquals(FISHER, rowText(list, 0, R.id.trip_phone));
 
         pageThrough(fishers, 22);
+        // an answer without a result keeps the pages of the last one
+        serverAnswers(200, "{\"status\":200}");
+        pull(swipe(fishers), true);
+        waitForAnswer();
+        serverBack();
+        pull(swipe(fishers), false);
+        waitUntil(() -> list.getAdapter().getItemCount() == 22);
 
         fishers.getView().findViewById(R.id.txt_sea_area).performClick();
         pick(home, 1, 1);
@@ -85,6 +96,15 @@ public class CaptainTest extends StubServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((ListView) fragment(home, SelectFragment.class).getView().findViewById(R.id.lv_menu2)).performItemClick(null, 2, 2);
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
+
+        // a turned screen keeps one list, which still pages
+        controller.recreate();
+        CaptainActivity turned = controller.get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FisherInfoListFragment).count());
+        FisherInfoListFragment again = fragment(turned, FisherInfoListFragment.class);
+        waitUntil(() -> list(again).getAdapter().getItemCount() == 20);
+        pageThrough(again, 22);
     }
 
     @Test
@@ -205,12 +225,21 @@ public class CaptainTest extends StubServerTest {
         String captain = "13800000003";
         loggedInAs(captain, 1);
         AppPrefs.getInstance().setSailCheck(RuntimeEnvironment.getApplication(), 2);
-        CaptainSettingActivity passed = Robolectric.buildActivity(CaptainSettingActivity.class).setup().get();
+        ActivityController<CaptainSettingActivity> passedController = Robolectric.buildActivity(CaptainSettingActivity.class).setup();
+        CaptainSettingActivity passed = passedController.get();
         assertEquals("资料已经审核通过", ((TextView) passed.findViewById(R.id.txt_captain_setting_tip)).getText().toString());
         assertEquals(View.GONE, passed.findViewById(R.id.btn_save_captain).getVisibility());
+        // closing the screen leaves pictures that other apps keep in shared storage
+        File shared = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyApp/other.jpg");
+        shared.getParentFile().mkdirs();
+        shared.createNewFile();
+        passed.finish();
+        passedController.pause().stop().destroy();
+        assertTrue(shared.exists());
 
         AppPrefs.getInstance().setSailCheck(RuntimeEnvironment.getApplication(), 0);
-        CaptainSettingActivity screen = Robolectric.buildActivity(CaptainSettingActivity.class).setup().get();
+        ActivityController<CaptainSettingActivity> controller = Robolectric.buildActivity(CaptainSettingActivity.class).setup();
+        CaptainSettingActivity screen = controller.get();
         File photo = new File(screen.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -220,15 +249,23 @@ public class CaptainTest extends StubServerTest {
         for (int i = 0; i < pictures.length; i++) {
             screen.findViewById(R.id.btn_save_captain).performClick();
             assertEquals(missing[i], ShadowToast.getTextOfLatestToast());
-            ImageView picture = screen.findViewById(pictures[i]);
-            picture.performClick();
+            screen.findViewById(pictures[i]).performClick();
             Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            if (i == 1) {
+                // the screen is turned while the gallery is open
+                controller.recreate();
+                screen = controller.get();
+            }
+            ImageView picture = screen.findViewById(pictures[i]);
             shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
             waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
         }
+        // the pictures stay in the app's own storage
+        assertTrue(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "DeepFisher/image2.png").exists());
         screen.findViewById(R.id.btn_save_captain).performClick();
-        waitUntil(screen::isFinishing);
+        CaptainSettingActivity sent = screen;
+        waitUntil(sent::isFinishing);
         assertEquals(20, shadowOf(screen).getResultCode());
         assertEquals(3, server.uploads.get(captain).size());
         assertEquals(1, server.users.get(captain).get("sailcheck"));

@@ -27,6 +27,7 @@ import com.rallera.app.deepfishing.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,7 @@ public class FisherTest extends StubServerTest {
     }
 
     @Test
-    public void sailingsListPagesAndRefreshes() {
+    public void sailingsListPagesAndRefreshes() throws Exception {
         for (int i = 0; i < 21; i++) {
             addSailing("将军石", 1 + i % 3, 300);
         }
@@ -70,7 +71,29 @@ public class FisherTest extends StubServerTest {
         assertEquals("12米钓鱼艇", rowText(list, 0, R.id.ship_name));
         assertEquals(day(3), rowText(list, 0, R.id.sea_time));
 
+        // a server error fails the next page, and the next pull asks for it again
+        serverAnswers(500, "Internal Server Error");
+        pull(swipe(ships), false);
+        waitForToast("请求失败");
+        serverBack();
         pageThrough(ships, 21);
+
+        // an answer without a result keeps the pages of the last one
+        serverAnswers(200, "{\"status\":200}");
+        pull(swipe(ships), true);
+        waitForAnswer();
+        serverBack();
+        pull(swipe(ships), false);
+        waitUntil(() -> list.getAdapter().getItemCount() == 21);
+
+        // a sailing with no trip time shows no date on the row that showed one
+        server.sailings.clear();
+        addSailing("长兴岛", 1, 300).put("tripTime", 0L);
+        pull(swipe(ships), true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("长兴岛", rowText(list, 0, R.id.sea_area));
+        assertEquals("", rowText(list, 0, R.id.sea_time));
     }
 
     @Test
@@ -107,6 +130,28 @@ public class FisherTest extends StubServerTest {
         assertEquals(expected, items(days));
         days.performItemClick(null, 2, 2);
         assertEquals(day(2), date.getText().toString());
+        waitUntil(() -> list(ships).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneSailingsListAndItsOpenAreaMenu() {
+        addSailing("将军石", 1, 300);
+        addSailing("长兴岛", 1, 200);
+        loggedInAs(FISHER, 0);
+        ActivityController<FisherActivity> controller = Robolectric.buildActivity(FisherActivity.class).setup();
+        ShipInfoListFragment before = fragment(controller.get(), ShipInfoListFragment.class);
+        waitUntil(() -> list(before).getAdapter().getItemCount() == 2);
+        before.getView().findViewById(R.id.txt_sea_area).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        FisherActivity turned = controller.get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShipInfoListFragment).count());
+        ShipInfoListFragment ships = fragment(turned, ShipInfoListFragment.class);
+        waitUntil(() -> list(ships).getAdapter().getItemCount() == 2);
+        pick(turned, 3, 0);
+        assertEquals("长兴岛", ((TextView) ships.getView().findViewById(R.id.txt_sea_area)).getText().toString());
         waitUntil(() -> list(ships).getAdapter().getItemCount() == 1);
     }
 
@@ -211,6 +256,17 @@ public class FisherTest extends StubServerTest {
         assertEquals("未付费", rowText(list, 1, R.id.order_status));
 
         pageThrough(publish, 21);
+
+        // an order with no trip time shows no date on the row that showed one
+        server.orders.clear();
+        Map<String, Object> undated = new HashMap<>(Map.of("destination", "长兴岛", "tripTime", 0L, "payStatus", 0));
+        undated.put("user", Collections.singletonMap("phone", FISHER));
+        server.orders.add(undated);
+        pull(swipe(publish), true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("长兴岛", rowText(list, 0, R.id.sea_area));
+        assertEquals("", rowText(list, 0, R.id.sea_time));
     }
 
     @Test

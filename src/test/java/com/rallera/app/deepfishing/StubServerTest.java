@@ -28,9 +28,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,6 +54,7 @@ public abstract class StubServerTest {
     protected static final String CAPTAIN = "13800000002";
 
     protected StubServer server;
+    private HttpServer answering;
 
     @Before
     public void startServer() throws Exception {
@@ -65,6 +72,31 @@ public abstract class StubServerTest {
     @After
     public void stopServer() {
         server.stop();
+        if (answering != null) {
+            answering.stop(0);
+        }
+    }
+
+    /** Points the app at a server that gives every request this status and body, until serverBack. */
+    protected void serverAnswers(int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answering.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+        ApiClient.serverUrl = "http://127.0.0.1:" + answering.getAddress().getPort();
+    }
+
+    protected void serverBack() {
+        ApiClient.serverUrl = "http://127.0.0.1:" + server.port();
+    }
+
+    /** Waits for the loading dialog of the request just sent to close. */
+    protected static void waitForAnswer() {
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs the main looper until the condition holds; the app's HTTP answers come on other threads. */

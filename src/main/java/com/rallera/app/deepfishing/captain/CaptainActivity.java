@@ -93,6 +93,8 @@ public class CaptainActivity extends BaseFragmentActivity {
             transaction.add(R.id.public_container, fragment);
             transaction.commit();
 
+        } else {
+            fragment = (MyFragment) getSupportFragmentManager().findFragmentById(R.id.public_container);
         }
     }
 
@@ -114,12 +116,17 @@ public class CaptainActivity extends BaseFragmentActivity {
         private RadioButton radioRight;
 
         private void initFragments() {
-            fisherInfoFragment = new FisherInfoListFragment();
-            captainPublishFragment = new CaptainPublishFragment();
-            getFragmentManager().beginTransaction().add(R.id.fragment_fisher, fisherInfoFragment).commit();
-            getFragmentManager().beginTransaction().add(R.id.fragment_fisher, captainPublishFragment).commit();
-            getFragmentManager().beginTransaction().hide(captainPublishFragment).commit();
-            getFragmentManager().beginTransaction().show(fisherInfoFragment).commit();
+            // A recreated screen gets both lists back from the fragment manager
+            fisherInfoFragment = (FisherInfoListFragment) getFragmentManager().findFragmentByTag("fisherInfo");
+            captainPublishFragment = (CaptainPublishFragment) getFragmentManager().findFragmentByTag("captainPublish");
+            if (fisherInfoFragment == null) {
+                fisherInfoFragment = new FisherInfoListFragment();
+                captainPublishFragment = new CaptainPublishFragment();
+                getFragmentManager().beginTransaction().add(R.id.fragment_fisher, fisherInfoFragment, "fisherInfo").commit();
+                getFragmentManager().beginTransaction().add(R.id.fragment_fisher, captainPublishFragment, "captainPublish").commit();
+                getFragmentManager().beginTransaction().hide(captainPublishFragment).commit();
+                getFragmentManager().beginTransaction().show(fisherInfoFragment).commit();
+            }
 
             loadAreas();
             loadRealAuth();

@@ -169,7 +169,8 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
     private void initViews() {
         initDatePicker();
         // Builds 13 first-level names, each mapped to 20 second-level entries prefixed with its
-        // index.
+        // index. A recreated view builds them afresh.
+        areaNames.clear();
         for (int i = 0; i < 13; i++) {
             areaNames.add("瓦房店" + i);
         }
@@ -315,7 +316,10 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
      * content, only the spinner matching the current mode is stopped.
      */
     public void setShipResult(ResultShip shipResult) {
-        this.shipResult = shipResult;
+        // A null result keeps the last one, whose total pages load-more reads
+        if (shipResult != null) {
+            this.shipResult = shipResult;
+        }
         if (shipResult != null && shipResult.getContent() != null) {
             appendShips(this.shipResult.getContent());
         }
@@ -365,6 +369,10 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
      */
     public void finishLoading() {
         if (loadingMore) {
+            // A next page that failed is asked for again at the next pull
+            if (swipeToLoadLayout.isLoadingMore()) {
+                pageIndex--;
+            }
             handler.sendEmptyMessage(2);
         } else {
             handler.sendEmptyMessage(1);

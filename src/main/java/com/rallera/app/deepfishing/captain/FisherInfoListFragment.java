@@ -106,9 +106,11 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
 
     //筛选报文传过来的
     public void onResultReceived(ResultFisher result){
-        // The result is stored even when null, and load-more later reads its total pages. A null
-        // result or null content still stops the spinner, so the indicator does not stay on.
-        this.result =result;
+        // A null result keeps the last one, whose total pages load-more reads. A null result or
+        // null content still stops the spinner, so the indicator does not stay on.
+        if (result != null) {
+            this.result = result;
+        }
         if (result != null && result.getContent() != null){
             setContents(result.getContent());
         }
@@ -232,6 +234,10 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
      */
     public void finishLoading() {
         if (loadingMore){
+            // A next page that failed is asked for again at the next pull
+            if (swipeLayout.isLoadingMore()) {
+                page--;
+            }
             handler.sendEmptyMessage(2);    //关闭上拉加载
         } else {
             handler.sendEmptyMessage(1);    //关闭下拉刷新

@@ -94,6 +94,8 @@ public class FisherActivity extends BaseFragmentActivity {
                     .beginTransaction();
             fragmentTransaction.add(R.id.public_container, fragment);
             fragmentTransaction.commit();
+        } else {
+            fragment = (MyFragment) getSupportFragmentManager().findFragmentById(R.id.public_container);
         }
     }
 
@@ -118,13 +120,18 @@ public class FisherActivity extends BaseFragmentActivity {
          * 初始化Fragment
          */
         private void initFragments() {
-            shipInfoFragment = new ShipInfoListFragment();
-            publishFragment = new FisherPublishFragment();
+            // A recreated screen gets both lists back from the fragment manager
+            shipInfoFragment = (ShipInfoListFragment) getFragmentManager().findFragmentByTag("shipInfo");
+            publishFragment = (FisherPublishFragment) getFragmentManager().findFragmentByTag("publish");
+            if (shipInfoFragment == null) {
+                shipInfoFragment = new ShipInfoListFragment();
+                publishFragment = new FisherPublishFragment();
 
-            getFragmentManager().beginTransaction().add(R.id.fragment_captain, shipInfoFragment).commit();
-            getFragmentManager().beginTransaction().add(R.id.fragment_captain, publishFragment).commit();
-            getFragmentManager().beginTransaction().hide(publishFragment).commit();
-            getFragmentManager().beginTransaction().show(shipInfoFragment).commit();
+                getFragmentManager().beginTransaction().add(R.id.fragment_captain, shipInfoFragment, "shipInfo").commit();
+                getFragmentManager().beginTransaction().add(R.id.fragment_captain, publishFragment, "publish").commit();
+                getFragmentManager().beginTransaction().hide(publishFragment).commit();
+                getFragmentManager().beginTransaction().show(shipInfoFragment).commit();
+            }
 
             loadAreas();
             loadRealAuth();

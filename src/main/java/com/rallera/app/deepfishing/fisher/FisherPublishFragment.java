@@ -348,7 +348,10 @@ public class FisherPublishFragment extends Fragment implements View.OnClickListe
 
     public boolean loadMore = true;
     public void onResultLoaded(ResultOrder result) {
-        this.resultOrder = result;
+        // A null result keeps the last one, whose total pages load-more reads
+        if (result != null) {
+            this.resultOrder = result;
+        }
         // Content is added only when present, but the active spinner is always stopped, so a null
         // or empty result still ends the loading state.
         if (result != null && result.getContent() != null) {
@@ -404,6 +407,10 @@ public class FisherPublishFragment extends Fragment implements View.OnClickListe
     public void finishLoading() {
         // Stops whichever spinner matches the current request kind without touching the list.
         if (loadMore) {
+            // A next page that failed is asked for again at the next pull
+            if (swipeToLoadLayout.isLoadingMore()) {
+                page--;
+            }
             handler.sendEmptyMessage(2);
         } else {
             handler.sendEmptyMessage(1);

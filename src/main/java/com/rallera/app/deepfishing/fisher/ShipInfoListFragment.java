@@ -199,6 +199,10 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
      */
     public void finishLoading() {
         if (isLoadingMore) {
+            // A next page that failed is asked for again at the next pull
+            if (swipeLayout.isLoadingMore()) {
+                pageIndex--;
+            }
             handler.sendEmptyMessage(2);
         } else {
             handler.sendEmptyMessage(1);
@@ -285,11 +289,13 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The result is stored even when it is null. The list is updated only when content exists, but
-     * the spinner is always stopped.
+     * A null result keeps the last one, whose total pages load-more reads. The list is updated only
+     * when content exists, but the spinner is always stopped.
      */
     public void showResult(ResultShip result) {
-        this.result = result;
+        if (result != null) {
+            this.result = result;
+        }
         if (result != null && result.getContent() != null) {
             updateShipList(result.getContent());
         }

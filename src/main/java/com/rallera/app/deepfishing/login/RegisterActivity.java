@@ -254,6 +254,14 @@ public class RegisterActivity extends BaseFragmentActivity {
                                 activity.finish();
                             }
                         });
+                    } else {
+                        activity.runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast(activity, "注册失败");
+                            }
+                        });
                     }
                 }
             }

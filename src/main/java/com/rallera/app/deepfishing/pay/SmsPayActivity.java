@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
  * Hosts a single fragment that collects a head count and pays for the SMS service through WeChat.
  */
 public class SmsPayActivity extends BaseFragmentActivity {
-    private static ViewGroup decorView;
+    private ViewGroup decorView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

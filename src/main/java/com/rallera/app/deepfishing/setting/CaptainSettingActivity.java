@@ -1,5 +1,6 @@
 package com.rallera.app.deepfishing.setting;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -83,23 +84,26 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 			FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.public_container, fragment);
             ft.commit();
+        } else {
+            fragment = (MyFragment) getSupportFragmentManager().findFragmentById(R.id.public_container);
         }
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(fragment != null) {
+		// A screen destroyed only to be recreated keeps the pictures chosen so far
+		if(fragment != null && isFinishing()) {
 			if(storageDir == null) {
             	storageDir = new File(
-                        Environment.getExternalStoragePublicDirectory(
-                                        Environment.DIRECTORY_PICTURES), "MyApp");
+                        getExternalFilesDir(
+                                        Environment.DIRECTORY_PICTURES), "DeepFisher");
 				if (!storageDir.exists()) {
 	                    // Create the storage directory if it does not exist
 	                    storageDir.mkdirs();
 	            }
 			}
-			// Remove the pictures saved in the storage directory
+			// Remove the pictures saved in the app's own storage directory
 			fragment.deleteRecursively(storageDir);
 		}
 	}
@@ -169,7 +173,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
         this.currentKey = currentKey;
 
         storageDir = new File(
-                Environment.getExternalStoragePublicDirectory(
+                activity.getExternalFilesDir(
                                 Environment.DIRECTORY_PICTURES), "DeepFisher");
 		if (!storageDir.exists()) {
                 // Create the storage directory if it does not exist
@@ -397,12 +401,16 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 			super.onActivityResult(requestCode, resultCode, data);
 			switch (requestCode) {
 				case 10:
+					if (resultCode != Activity.RESULT_OK) {
+						break;
+					}
 					  // Save the chosen or captured picture off the UI thread
 					  new Thread(new Runnable() {
 			                public void run() {
 			                        Bitmap bitmap = null;
 			                        System.out.println( "select img requestCode");
-			                        if (data != null) {
+			                        // A camera may answer with an empty intent after writing the output file
+			                        if (data != null && (data.getData() != null || data.getExtras() != null)) {
 			                                if (data.getData() != null) {
 			                                		
 			                                        Uri uri = data.getData();
@@ -589,6 +597,13 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			activity = (BaseFragmentActivity) getActivity();
+			// A recreated screen keeps the pictures chosen so far and the one being chosen
+			if (savedInstanceState != null) {
+				currentKey = savedInstanceState.getString("currentKey");
+				imageFile = (File) savedInstanceState.getSerializable("imageFile");
+				uploads = (HashMap<String, ImageUpload>) savedInstanceState.getSerializable("uploads");
+				lastImageUri = imageFile == null ? null : Uri.fromFile(imageFile);
+			}
 
 	        if (loadingDialog == null) {
 	        	loadingDialog = LoadingDialog.create(activity);
@@ -607,6 +622,14 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 			initViews();
 			updateAuditStatus();
 			return rootView;
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putString("currentKey", currentKey);
+			outState.putSerializable("imageFile", imageFile);
+			outState.putSerializable("uploads", uploads);
 		}
 
 		@Override

@@ -108,6 +108,7 @@ public class HttpUtil {
 							callback.onNetworkError(e, null);
 						}
 					} else {
+						response.close();
 						callback.onRequestError(response.code());
 					}
 				}
@@ -142,8 +143,10 @@ public class HttpUtil {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				callback.onResponse(null, request, response.body().string(), type);		
-				if (!response.isSuccessful()) {
+				if (response.isSuccessful()) {
+					callback.onResponse(null, request, response.body().string(), type);
+				} else {
+					response.close();
 					callback.onRequestError(response.code());
 				}
 			}

@@ -17,7 +17,8 @@ public class ToastUtil {
 		if (toast == null) {
 			toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
 			toast.show();
-			lastShowTime = System.currentTimeMillis();
+			lastMessage = message;
+			currentTime = System.currentTimeMillis();
 		} else {
 			currentTime = System.currentTimeMillis();
 			// 如果内容不同，则一定会显示出来

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.rallera.app.deepfishing.R;
 import com.rallera.app.deepfishing.captain.FilterCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -23,9 +24,10 @@ import java.util.LinkedList;
 public class SelectFragment extends Fragment implements View.OnClickListener {
 
 	/**
-	 * Static: each newInstance call overwrites callback and mode for every instance.
+	 * Static: each newInstance call overwrites mode for every instance. The callback is the target
+	 * fragment, which the fragment manager gives back to a recreated overlay.
 	 */
-	private static FilterCallback callback;
+	private FilterCallback callback;
 	private static int mode = 0;
 	private View lampView;
 	private View panelView;
@@ -44,7 +46,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
 	public static SelectFragment newInstance(FilterCallback callback1,
 	                                         int m) {
 		SelectFragment filteFragment = new SelectFragment();
-		callback = callback1;
+		filteFragment.setTargetFragment((Fragment) callback1, 0);
 		mode = m;
 		return filteFragment;
 	}
@@ -57,7 +59,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
 		panelView = root.findViewById(R.id.ll_lv_sp);
 		lampView.setOnClickListener(this);
 		// Mode 0 reads menuItems.get(0), so setMenuItems and setSubMenuMap must supply a non-empty
-		// menu before onCreateView.
+		// menu before onCreateView; a recreated overlay gets them back from its saved state.
 		if (mode == 0) {
 			menuAdapter = new MenuAdapter(getActivity().getBaseContext(), true);
 			menuAdapter.setItems(menuItems);
@@ -133,7 +135,29 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		callback = (FilterCallback) getTargetFragment();
+		if (savedInstanceState != null) {
+			mode = savedInstanceState.getInt("mode");
+			menuItems = new LinkedList<>(savedInstanceState.getStringArrayList("menuItems"));
+			menu2Items = new LinkedList<>(savedInstanceState.getStringArrayList("menu2Items"));
+			Bundle subMenus = savedInstanceState.getBundle("subMenuMap");
+			for (String key : subMenus.keySet()) {
+				subMenuMap.put(key, new LinkedList<>(subMenus.getStringArrayList(key)));
+			}
+		}
+	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mode", mode);
+		outState.putStringArrayList("menuItems", new ArrayList<>(menuItems));
+		outState.putStringArrayList("menu2Items", new ArrayList<>(menu2Items));
+		Bundle subMenus = new Bundle();
+		for (String key : subMenuMap.keySet()) {
+			subMenus.putStringArrayList(key, new ArrayList<>(subMenuMap.get(key)));
+		}
+		outState.putBundle("subMenuMap", subMenus);
 	}
 
 	@Override

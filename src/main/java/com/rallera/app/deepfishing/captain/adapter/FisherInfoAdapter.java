@@ -72,6 +72,8 @@ public class FisherInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tripPhone.setText(fisher.getTripPhone());
             if (fisher.getTripTime() > 0) {
                 seaTime.setText(DateUtil.formatMillis("yyyy-MM-dd", fisher.getTripTime()));
+            } else {
+                seaTime.setText("");
             }
         }
     }

@@ -102,6 +102,8 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             orderStatus.setText(this.order.getPayStatus() == 0 ? "未付费" : "已付费");
             if (this.order.getTripTime() > 0) {
                 seaTime.setText(DateUtil.formatMillis("yyyy-MM-dd", this.order.getTripTime()));
+            } else {
+                seaTime.setText("");
             }
         }
     }

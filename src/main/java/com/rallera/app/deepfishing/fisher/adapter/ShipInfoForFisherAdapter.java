@@ -106,6 +106,8 @@ public class ShipInfoForFisherAdapter extends RecyclerView.Adapter<RecyclerView.
             shipName.setText(this.ship.getShip().getType());
             if (this.ship.getTripTime() > 0) {
                 seaTime.setText(DateUtil.formatMillis("yyyy-MM-dd", this.ship.getTripTime()));
+            } else {
+                seaTime.setText("");
             }
         }
     }
