@@ -52,6 +52,7 @@ public class SwipeToLoadLayout extends FrameLayout {
         }
     }
 
+    /** true from the start of a load-more until setLoadingMore(false) */
     public boolean isLoadingMore() {
         return loadingMore;
     }

@@ -80,13 +80,7 @@ public class CaptainTest extends StubServerTest {
         assertEquals(FISHER, rowText(list, 0, R.id.trip_phone));
 
         pageThrough(fishers, 22);
-        // an answer without a result keeps the pages of the last one
-        serverAnswers(200, "{\"status\":200}");
-        pull(swipe(fishers), true);
-        waitForAnswer();
-        serverBack();
-        pull(swipe(fishers), false);
-        waitUntil(() -> list.getAdapter().getItemCount() == 22);
+        pageAfterAnswerWithoutResult(fishers, 22);
 
         fishers.getView().findViewById(R.id.txt_sea_area).performClick();
         pick(home, 1, 1);

@@ -78,22 +78,12 @@ public class FisherTest extends StubServerTest {
         serverBack();
         pageThrough(ships, 21);
 
-        // an answer without a result keeps the pages of the last one
-        serverAnswers(200, "{\"status\":200}");
-        pull(swipe(ships), true);
-        waitForAnswer();
-        serverBack();
-        pull(swipe(ships), false);
-        waitUntil(() -> list.getAdapter().getItemCount() == 21);
+        pageAfterAnswerWithoutResult(ships, 21);
 
         // a sailing with no trip time shows no date on the row that showed one
         server.sailings.clear();
         addSailing("长兴岛", 1, 300).put("tripTime", 0L);
-        pull(swipe(ships), true);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("长兴岛", rowText(list, 0, R.id.sea_area));
-        assertEquals("", rowText(list, 0, R.id.sea_time));
+        refreshToOneUndatedRow(ships);
     }
 
     @Test
@@ -262,11 +252,7 @@ public class FisherTest extends StubServerTest {
         Map<String, Object> undated = new HashMap<>(Map.of("destination", "长兴岛", "tripTime", 0L, "payStatus", 0));
         undated.put("user", Collections.singletonMap("phone", FISHER));
         server.orders.add(undated);
-        pull(swipe(publish), true);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("长兴岛", rowText(list, 0, R.id.sea_area));
-        assertEquals("", rowText(list, 0, R.id.sea_time));
+        refreshToOneUndatedRow(publish);
     }
 
     @Test

@@ -94,10 +94,6 @@ public abstract class StubServerTest {
         ApiClient.serverUrl = "http://127.0.0.1:" + server.port();
     }
 
-    /** Waits for the loading dialog of the request just sent to close. */
-    protected static void waitForAnswer() {
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
 
     /** Runs the main looper until the condition holds; the app's HTTP answers come on other threads. */
     protected static void waitUntil(BooleanSupplier condition) {
@@ -197,6 +193,29 @@ public abstract class StubServerTest {
         assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
         pull(swipe(fragment), true);
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    /**
+     * Pulls down for an answer that has no result, then pulls up: the next page still comes, as
+     * the pages of the last result say.
+     */
+    protected void pageAfterAnswerWithoutResult(Fragment fragment, int all) throws IOException {
+        serverAnswers(200, "{\"status\":200}");
+        pull(swipe(fragment), true);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        serverBack();
+        pull(swipe(fragment), false);
+        waitUntil(() -> list(fragment).getAdapter().getItemCount() == all);
+    }
+
+    /** Pulls down for a list of one row, for 长兴岛 with no trip time, where a date showed before. */
+    protected static void refreshToOneUndatedRow(Fragment fragment) {
+        RecyclerView list = list(fragment);
+        pull(swipe(fragment), true);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("长兴岛", rowText(list, 0, R.id.sea_area));
+        assertEquals("", rowText(list, 0, R.id.sea_time));
     }
 
     /** A tap on a list row, as a finger gives it. */
