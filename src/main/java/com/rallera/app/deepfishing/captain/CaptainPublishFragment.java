@@ -303,8 +303,8 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
-        selectedShip = (ContentShip) adapter.getShips().get(position);
+    public void onItemClick(View view, int position) {
+        selectedShip = adapter.getShips().get(position);
     }
 
     @Override
@@ -401,7 +401,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         if (view == publishButton) {
             String seaArea = areaText.getText().toString();
-            String seatime = timeText.getText().toString();
+            String seaTime = timeText.getText().toString();
             String price = priceEdit.getText().toString();
             // Publishing is allowed only when the stored sail check equals 2. Otherwise the user
             // is asked to complete real-name verification first.
@@ -411,8 +411,8 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
             }
             // These placeholder texts must match the ones set in resetSelection, or an unselected
             // area or date would pass as a value.
-            if (TextUtils.isEmpty(seaArea) || TextUtils.isEmpty(seatime) || TextUtils.isEmpty(price)
-                    || "请选择出行海域".equals(seaArea) || "选择出海日期".equals(seatime)) {
+            if (TextUtils.isEmpty(seaArea) || TextUtils.isEmpty(seaTime) || TextUtils.isEmpty(price)
+                    || "请选择出行海域".equals(seaArea) || "选择出海日期".equals(seaTime)) {
                 ToastUtil.showToast(activity, "目的海域，时间和价格不能为空");
                 return;
             } else if (!AppUtil.isNumber(price)) {
@@ -422,7 +422,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
             RequestSailBean requestSailBean = new RequestSailBean();
             try {
                 requestSailBean.setDestination(seaArea);
-                requestSailBean.setTripTime(seatime);
+                requestSailBean.setTripTime(seaTime);
                 requestSailBean.setPrice(price);
                 requestSailBean.setTripPhone(AppPrefs.getInstance().getTel(activity));
                 UserBean user = new UserBean();
@@ -506,7 +506,7 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
                 public boolean onSingleTapUp(MotionEvent e) {
                     if (touchedView != null && listener != null) {
                         int position = recyclerView.getChildPosition(touchedView);
-                        listener.onItemClick2(touchedView, position);
+                        listener.onItemClick(touchedView, position);
                     }
                     return true;
                 }

@@ -3,7 +3,7 @@ package com.rallera.app.deepfishing.captain;
 /**
  * 筛选的回调接口.
  */
-public abstract interface FilterCallback {
+public interface FilterCallback {
     /**
      * Filter popup results; the list fragment refreshes from page 0 on each selection.
      */

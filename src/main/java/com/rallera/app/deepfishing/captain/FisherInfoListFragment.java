@@ -218,13 +218,13 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
     }
 
     //设置数据
-    public void setContents(List<ContentFisher> examiners) {
+    public void setContents(List<ContentFisher> fishers) {
         // Append for load-more, replace for refresh. Either way the adapter is updated on the main
         // thread through message 0.
         if(loadingMore){//加载更多
-            contents.addAll(examiners);
+            contents.addAll(fishers);
         }else{//重新载入
-            this.contents = examiners;
+            this.contents = fishers;
         }
         handler.sendEmptyMessage(0);
     }
@@ -282,10 +282,10 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
                 top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight()); //必须设置
                 seaTimeView.setCompoundDrawables(null, null, top, null);
                 timeCollapsed = true;
-                Fragment fragmentTemp = activity.getSupportFragmentManager().findFragmentByTag("choiceSubject");
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("choiceSubject");
                 areaPendingOpen = true;
-                if (fragmentTemp != null) {
-                    ((SelectFragment) fragmentTemp).onBackPressed();
+                if (fragment != null) {
+                    ((SelectFragment) fragment).onBackPressed();
                 }
             } else {
                 if (areaCollapsed) {
@@ -308,9 +308,9 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
                     top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight()); //必须设置
                     seaAreaView.setCompoundDrawables(null, null, top, null);
                     areaCollapsed = true;
-                    Fragment fragmentTemp = activity.getSupportFragmentManager().findFragmentByTag("choiceSubject");
-                    if (fragmentTemp != null) {
-                        ((SelectFragment) fragmentTemp).onBackPressed();
+                    Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("choiceSubject");
+                    if (fragment != null) {
+                        ((SelectFragment) fragment).onBackPressed();
                     }
                 }
             }
@@ -321,10 +321,10 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
                 top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight()); //必须设置
                 seaAreaView.setCompoundDrawables(null, null, top, null);
                 areaCollapsed = true;
-                Fragment fragmentTemp = activity.getSupportFragmentManager().findFragmentByTag("choiceSubject");
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("choiceSubject");
                 timePendingOpen = true;
-                if (fragmentTemp != null) {
-                    ((SelectFragment) fragmentTemp).onBackPressed();
+                if (fragment != null) {
+                    ((SelectFragment) fragment).onBackPressed();
                 }
             } else {
                 if (timeCollapsed) {
@@ -340,7 +340,7 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
                     // empty parameter.
                     days.add("全部");
                     days.addAll(DateUtil.recentDates(7));
-                    subjectFragment.setMenu2Items(days);
+                    subjectFragment.setTimeItems(days);
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.add(R.id.fl_subject_fragment, subjectFragment, "choiceSubject");
                     ft.addToBackStack(null);
@@ -350,9 +350,9 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
                     top.setBounds(0, 0, top.getMinimumWidth(), top.getMinimumHeight()); //必须设置
                     seaTimeView.setCompoundDrawables(null, null, top, null);
                     timeCollapsed = true;
-                    Fragment fragmentTemp = activity.getSupportFragmentManager().findFragmentByTag("choiceSubject");
-                    if (fragmentTemp != null) {
-                        ((SelectFragment) fragmentTemp).onBackPressed();
+                    Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("choiceSubject");
+                    if (fragment != null) {
+                        ((SelectFragment) fragment).onBackPressed();
                     }
                 }
             }
@@ -419,7 +419,7 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
             LinkedList<String> days = new LinkedList<>();
             days.add("全部");
             days.addAll(DateUtil.recentDates(7));
-            subjectFragment.setMenu2Items(days);
+            subjectFragment.setTimeItems(days);
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.fl_subject_fragment, subjectFragment, "choiceSubject");
             ft.addToBackStack(null);
@@ -431,7 +431,7 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
      * Row taps and long presses have no effect in this fragment.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
 
     }
 
@@ -458,7 +458,7 @@ public class FisherInfoListFragment extends Fragment implements View.OnClickList
                         // childView still holds the row from the previous touch event, because the
                         // detector runs before childView is updated. A touch between rows gives
                         // null and no callback.
-                        listener.onItemClick2(childView, recyclerView.getChildPosition(childView));
+                        listener.onItemClick(childView, recyclerView.getChildPosition(childView));
                     }
                     return true;
                 }

@@ -122,7 +122,7 @@ public class FisherPublishFragment extends Fragment implements View.OnClickListe
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     if (childView != null && listener != null) {
-                        listener.onItemClick2(childView, recyclerView.getChildPosition(childView));
+                        listener.onItemClick(childView, recyclerView.getChildPosition(childView));
                     }
 
                     return true;
@@ -175,7 +175,7 @@ public class FisherPublishFragment extends Fragment implements View.OnClickListe
                     // is.
                     Date date = DateUtil.parseDate(time, "yyyy-MM-dd HH:mm");
                     String dateStr = DateUtil.formatDate(date, "yyyy-MM-dd");
-                    timeText.setText(dateStr.toString());
+                    timeText.setText(dateStr);
                 } catch (ParseException e) {
                 }
             }
@@ -426,7 +426,7 @@ public class FisherPublishFragment extends Fragment implements View.OnClickListe
 
     //******************海域百科筛选*********************
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
     }
 
     @Override

@@ -216,12 +216,12 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // There is no list yet, for example before the first load.
         if(adapter.getShips() == null){
             return;
         }
-        ContentShip ship = (ContentShip) adapter.getShips().get(position);
+        ContentShip ship = adapter.getShips().get(position);
         if(ship == null){
             return;
         }
@@ -261,7 +261,7 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     if (childView != null && listener != null) {
-                        listener.onItemClick2(childView, recyclerView.getChildPosition(childView));
+                        listener.onItemClick(childView, recyclerView.getChildPosition(childView));
                     }
                     return true;
                 }
@@ -370,11 +370,11 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
                 seaAreaText.setCompoundDrawables(null, null, drawable, null);
                 seaAreaCollapsed = false;
                 FragmentManager manager = getFragmentManager();
-                SelectFragment select_fragment = SelectFragment.newInstance(this, 0);
-                select_fragment.setMenuItems(seaAreaList);
-                select_fragment.setSubMenuMap(seaAreaMap);
+                SelectFragment selectFragment = SelectFragment.newInstance(this, 0);
+                selectFragment.setMenuItems(seaAreaList);
+                selectFragment.setSubMenuMap(seaAreaMap);
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.add(R.id.fl_subject_fragment, select_fragment, "choiceSubject");
+                transaction.add(R.id.fl_subject_fragment, selectFragment, "choiceSubject");
                 // The panel is added to the back stack so the back key can remove it the same way
                 // onBackPressed does.
                 transaction.addToBackStack(null);
@@ -408,15 +408,15 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
                 seaTimeText.setCompoundDrawables(null, null, drawable, null);
                 seaTimeCollapsed = false;
                 FragmentManager manager = getFragmentManager();
-                SelectFragment select_fragment = SelectFragment.newInstance(this, 1);
-                LinkedList<String> seatimes = new LinkedList<>();
+                SelectFragment selectFragment = SelectFragment.newInstance(this, 1);
+                LinkedList<String> seaTimes = new LinkedList<>();
                 // "全部" is placed first so the user can clear the date filter. The next seven
                 // entries come from DateUtil.recentDates(7).
-                seatimes.add("全部");
-                seatimes.addAll(DateUtil.recentDates(7));
-                select_fragment.setMenu2Items(seatimes);
+                seaTimes.add("全部");
+                seaTimes.addAll(DateUtil.recentDates(7));
+                selectFragment.setTimeItems(seaTimes);
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.add(R.id.fl_subject_fragment, select_fragment, "choiceSubject");
+                transaction.add(R.id.fl_subject_fragment, selectFragment, "choiceSubject");
                 transaction.addToBackStack(null);
                 transaction.commit();
 
@@ -458,11 +458,11 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
             seaAreaText.setCompoundDrawables(null, null, drawable, null);
             seaAreaCollapsed = false;
             FragmentManager manager = getFragmentManager();
-            SelectFragment select_fragment = SelectFragment.newInstance(this, 0);
-            select_fragment.setMenuItems(seaAreaList);
-            select_fragment.setSubMenuMap(seaAreaMap);
+            SelectFragment selectFragment = SelectFragment.newInstance(this, 0);
+            selectFragment.setMenuItems(seaAreaList);
+            selectFragment.setSubMenuMap(seaAreaMap);
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.fl_subject_fragment, select_fragment, "choiceSubject");
+            transaction.add(R.id.fl_subject_fragment, selectFragment, "choiceSubject");
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -474,13 +474,13 @@ public class ShipInfoListFragment extends Fragment implements View.OnClickListen
             seaTimeText.setCompoundDrawables(null, null, drawable, null);
             seaTimeCollapsed = false;
             FragmentManager manager = getFragmentManager();
-            SelectFragment select_fragment = SelectFragment.newInstance(this, 1);
-            LinkedList<String> seatimes = new LinkedList<>();
-            seatimes.add("全部");
-            seatimes.addAll(DateUtil.recentDates(7));
-            select_fragment.setMenu2Items(seatimes);
+            SelectFragment selectFragment = SelectFragment.newInstance(this, 1);
+            LinkedList<String> seaTimes = new LinkedList<>();
+            seaTimes.add("全部");
+            seaTimes.addAll(DateUtil.recentDates(7));
+            selectFragment.setTimeItems(seaTimes);
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.fl_subject_fragment, select_fragment, "choiceSubject");
+            transaction.add(R.id.fl_subject_fragment, selectFragment, "choiceSubject");
             transaction.addToBackStack(null);
             transaction.commit();
         }

@@ -56,7 +56,7 @@ public class LoadingDialog {
 		// no cancel listener fires.
 		dialog.setCancelable(false);// 不可以用“返回键”取消
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			public boolean onKey(DialogInterface arg0, int keyCode,
+			public boolean onKey(DialogInterface dialogInterface, int keyCode,
 			                     KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {

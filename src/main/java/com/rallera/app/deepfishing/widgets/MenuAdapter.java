@@ -24,10 +24,10 @@ public class MenuAdapter extends BaseAdapter {
 
 	private boolean highlightMode = false;
 
-	public MenuAdapter(Context context, boolean h) {
+	public MenuAdapter(Context context, boolean highlightMode) {
 		inflater = LayoutInflater.from(context);
 		items = new ArrayList<>();
-		highlightMode = h;
+		this.highlightMode = highlightMode;
 	}
 
 	public List<String> getItems() {

@@ -33,28 +33,28 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
 	private View panelView;
 	private ListView menuListView;
 	private ListView subjectListView;
-	private ListView menu2ListView;
+	private ListView timeListView;
 
 	private MenuAdapter menuAdapter;
 	private MenuAdapter subjectAdapter;
-	private MenuAdapter menu2Adapter;
+	private MenuAdapter timeAdapter;
 	private LinkedList<String> menuItems = new LinkedList<>();
 	private HashMap<String, LinkedList<String>> subMenuMap = new HashMap<>();
 
-	private LinkedList<String> menu2Items = new LinkedList<String>();
+	private LinkedList<String> timeItems = new LinkedList<String>();
 
-	public static SelectFragment newInstance(FilterCallback callback1,
-	                                         int m) {
-		SelectFragment filteFragment = new SelectFragment();
-		filteFragment.setTargetFragment((Fragment) callback1, 0);
-		mode = m;
-		return filteFragment;
+	public static SelectFragment newInstance(FilterCallback callback,
+	                                         int selectMode) {
+		SelectFragment fragment = new SelectFragment();
+		fragment.setTargetFragment((Fragment) callback, 0);
+		mode = selectMode;
+		return fragment;
 	}
 
 	private void initViews(View root) {
 		lampView = root.findViewById(R.id.v_lamp);
 		menuListView = (ListView) root.findViewById(R.id.lv_menu);
-		menu2ListView = (ListView) root.findViewById(R.id.lv_menu2);
+		timeListView = (ListView) root.findViewById(R.id.lv_menu2);
 		subjectListView = (ListView) root.findViewById(R.id.lv_subject);
 		panelView = root.findViewById(R.id.ll_lv_sp);
 		lampView.setOnClickListener(this);
@@ -105,18 +105,18 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
 			});
 			menuListView.setVisibility(View.VISIBLE);
 			subjectListView.setVisibility(View.VISIBLE);
-			menu2ListView.setVisibility(View.INVISIBLE);
+			timeListView.setVisibility(View.INVISIBLE);
 		} else if (mode == 1) {
-			menu2Adapter = new MenuAdapter(getActivity().getBaseContext(), false);
-			menu2Adapter.setItems(menu2Items);
+			timeAdapter = new MenuAdapter(getActivity().getBaseContext(), false);
+			timeAdapter.setItems(timeItems);
 
-			menu2ListView.setAdapter(menu2Adapter);
+			timeListView.setAdapter(timeAdapter);
 
-			menu2ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			timeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 					animateOut();
-					String times = menu2Adapter.getItems().get(i);
+					String times = timeAdapter.getItems().get(i);
 					if (callback != null) {
 						callback.selectSeaTime(times);
 					}
@@ -125,7 +125,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
 
 			menuListView.setVisibility(View.INVISIBLE);
 			subjectListView.setVisibility(View.INVISIBLE);
-			menu2ListView.setVisibility(View.VISIBLE);
+			timeListView.setVisibility(View.VISIBLE);
 		}
 
 
@@ -139,7 +139,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
 		if (savedInstanceState != null) {
 			mode = savedInstanceState.getInt("mode");
 			menuItems = new LinkedList<>(savedInstanceState.getStringArrayList("menuItems"));
-			menu2Items = new LinkedList<>(savedInstanceState.getStringArrayList("menu2Items"));
+			timeItems = new LinkedList<>(savedInstanceState.getStringArrayList("timeItems"));
 			Bundle subMenus = savedInstanceState.getBundle("subMenuMap");
 			for (String key : subMenus.keySet()) {
 				subMenuMap.put(key, new LinkedList<>(subMenus.getStringArrayList(key)));
@@ -152,7 +152,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
 		super.onSaveInstanceState(outState);
 		outState.putInt("mode", mode);
 		outState.putStringArrayList("menuItems", new ArrayList<>(menuItems));
-		outState.putStringArrayList("menu2Items", new ArrayList<>(menu2Items));
+		outState.putStringArrayList("timeItems", new ArrayList<>(timeItems));
 		Bundle subMenus = new Bundle();
 		for (String key : subMenuMap.keySet()) {
 			subMenus.putStringArrayList(key, new ArrayList<>(subMenuMap.get(key)));
@@ -253,8 +253,8 @@ public class SelectFragment extends Fragment implements View.OnClickListener {
 	}
 
 
-	public void setMenu2Items(LinkedList<String> menu2Items) {
-		this.menu2Items = menu2Items;
+	public void setTimeItems(LinkedList<String> timeItems) {
+		this.timeItems = timeItems;
 	}
 
 	@Override
