@@ -172,9 +172,9 @@ public class MainActivity extends BaseFragmentActivity {
                     .subscribe(new ProgressSubscriber(activity, "haha", loadingDialog, new ResponseListener(){
                         @Override
                         public void onSuccess(Object data) {
-                            Result _loginResult = (Result) data;
-                            if(_loginResult != null && _loginResult.getStatus() == 200){
-                                AppPrefs.getInstance().setToken(activity,((String) _loginResult.getResult()).toString());
+                            Result loginResult = (Result) data;
+                            if(loginResult != null && loginResult.getStatus() == 200){
+                                AppPrefs.getInstance().setToken(activity,(String) loginResult.getResult());
                                 Log.d("Login Token  -- ", "saved");
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -183,9 +183,9 @@ public class MainActivity extends BaseFragmentActivity {
                                         activity.finish();
                                     }
                                 });
-                            }else if(_loginResult != null && _loginResult.getStatus()==8001){
+                            }else if(loginResult != null && loginResult.getStatus()==8001){
                                 ToastUtil.showToast(activity, "手机号或者密码不正确");
-                            }else if(_loginResult != null && _loginResult.getStatus()==8002) {
+                            }else if(loginResult != null && loginResult.getStatus()==8002) {
                                 ToastUtil.showToast(activity, "手机号未注册");
                             }else{
                                 ToastUtil.showToast(activity, "登录失败");
@@ -196,7 +196,7 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onNetworkError(Exception entity, IOException e) {
+        public void onNetworkError(Exception e, IOException ioException) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -206,12 +206,12 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onResponse(Object paramObject, Object paramT, String resultJson, Type type) {
+        public void onResponse(Object requestObj, Object tag, String resultJson, Type type) {
             Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
-            if(paramObject != null && paramObject instanceof UserBean) {
-                Result _loginResult = gson.fromJson(resultJson, type);
-                if(_loginResult != null && _loginResult.getStatus() == 200){
-                    AppPrefs.getInstance().setToken(activity,((String) _loginResult.getResult()).toString());
+            if(requestObj != null && requestObj instanceof UserBean) {
+                Result loginResult = gson.fromJson(resultJson, type);
+                if(loginResult != null && loginResult.getStatus() == 200){
+                    AppPrefs.getInstance().setToken(activity,(String) loginResult.getResult());
                     Log.d("Login Token  -- ", "saved");
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -246,9 +246,9 @@ public class MainActivity extends BaseFragmentActivity {
             String json = "{\"status\":200,\"message\":null,\"result\":{\"content\":[{\"destination\":\"大连\",\"tripTime\":1506643200000,\"tripNop\":1,\"tripPhone\":\"13900000001\",\"user\":{\"phone\":\"13900000001\",\"nickname\":null,\"password\":\"PASSWORD_HASH_PLACEHOLDER_1\",\"idCard\":\"111111111111\",\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":4,\"id\":\"40284751606d71ba01606d7b05ba0000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"40289fc060873b000160873db8650000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1513244612000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13800000002\",\"nickname\":null,\"password\":\"11\",\"idCard\":null,\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":9,\"id\":\"u3\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f5\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1513754704000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13900000001\",\"nickname\":null,\"password\":\"PASSWORD_HASH_PLACEHOLDER_1\",\"idCard\":\"111111111111\",\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":4,\"id\":\"40284751606d71ba01606d7b05ba0000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f8\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1513823176000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13900000001\",\"nickname\":null,\"password\":\"PASSWORD_HASH_PLACEHOLDER_1\",\"idCard\":\"111111111111\",\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":4,\"id\":\"40284751606d71ba01606d7b05ba0000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f6\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1513935812000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13900000001\",\"nickname\":null,\"password\":\"PASSWORD_HASH_PLACEHOLDER_1\",\"idCard\":\"111111111111\",\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":4,\"id\":\"40284751606d71ba01606d7b05ba0000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f7\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1514195012000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13888888888\",\"nickname\":null,\"password\":\"111111\",\"idCard\":null,\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":7,\"id\":\"u1\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f2\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连1\",\"tripTime\":1514281412000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13888888888\",\"nickname\":null,\"password\":\"111111\",\"idCard\":null,\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":7,\"id\":\"u1\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"402847516048a751016048a911dd0000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连1\",\"tripTime\":1514367812000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13888888888\",\"nickname\":null,\"password\":\"111111\",\"idCard\":null,\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":7,\"id\":\"u1\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"402847516048ab57016048abb6260000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"高新园\",\"tripTime\":1514419200000,\"tripNop\":1,\"tripPhone\":\"13900000002\",\"user\":{\"phone\":\"13900000002\",\"nickname\":null,\"password\":\"PASSWORD_HASH_PLACEHOLDER_2\",\"idCard\":null,\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":6,\"id\":\"40284751607348c601607855c6aa0000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"402881e8609b22d801609bba88350007\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连1\",\"tripTime\":1514454212000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13888888888\",\"nickname\":null,\"password\":\"111111\",\"idCard\":null,\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":7,\"id\":\"u1\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"402847516048aea5016048aef71e0000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1514540612000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13800000002\",\"nickname\":null,\"password\":\"11\",\"idCard\":null,\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":9,\"id\":\"u3\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f4\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1514540612000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13900000001\",\"nickname\":null,\"password\":\"PASSWORD_HASH_PLACEHOLDER_1\",\"idCard\":\"111111111111\",\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":4,\"id\":\"40284751606d71ba01606d7b05ba0000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f9\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1514600776000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13888888888\",\"nickname\":null,\"password\":\"111111\",\"idCard\":null,\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":7,\"id\":\"u1\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f1\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1514713412000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13900000001\",\"nickname\":null,\"password\":\"PASSWORD_HASH_PLACEHOLDER_1\",\"idCard\":\"111111111111\",\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":4,\"id\":\"40284751606d71ba01606d7b05ba0000\",\"checked\":0,\"enabled\":true,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f10\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},{\"destination\":\"大连\",\"tripTime\":1514791504000,\"tripNop\":1,\"tripPhone\":null,\"user\":{\"phone\":\"13800000001\",\"nickname\":null,\"password\":\"11\",\"idCard\":null,\"idCardFrontUrl\":null,\"idCardBackUrl\":null,\"isReal\":0,\"isCaptainReal\":0,\"nickSeq\":8,\"id\":\"u2\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null},\"id\":\"f3\",\"checked\":0,\"enabled\":false,\"status\":0,\"remark\":null,\"createBy\":null,\"updateBy\":null}],\"totalPages\":1,\"totalElements\":15,\"last\":true,\"size\":20,\"number\":0,\"sort\":[{\"direction\":\"ASC\",\"property\":\"tripTime\",\"ignoreCase\":false,\"nullHandling\":\"NATIVE\",\"ascending\":true,\"descending\":false}],\"first\":true,\"numberOfElements\":15}}";
 
             Gson gson = new Gson();
-            Result<ResultShip> _result = gson.fromJson(json, new TypeToken<Result<ResultShip>>() {}.getType());
-             if(_result.getStatus()==200){
-                 _result.getResult().getContent();
+            Result<ResultShip> result = gson.fromJson(json, new TypeToken<Result<ResultShip>>() {}.getType());
+             if(result.getStatus()==200){
+                 result.getResult().getContent();
              }
             requestPermissions();
         }
@@ -298,17 +298,17 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             activity = (BaseFragmentActivity) getActivity();
 
             if(loadingDialog == null)
                 loadingDialog = LoadingDialog.create(activity);
 
-            inflater = paramLayoutInflater;
+            this.inflater = inflater;
             if (this.rootView == null)
             {
-                this.rootView = this.inflater.inflate(R.layout.activity_main, paramViewGroup, false);
+                this.rootView = this.inflater.inflate(R.layout.activity_main, container, false);
                 activity.setTitleBar(R.layout.titlebar_template);
             }
             else

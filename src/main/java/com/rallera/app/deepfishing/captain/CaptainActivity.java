@@ -218,7 +218,7 @@ public class CaptainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onRequestError(int requestId) {
+        public void onRequestError(int code) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -271,7 +271,7 @@ public class CaptainActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onNetworkError(final Exception e, IOException i) {
+        public void onNetworkError(final Exception e, IOException ioException) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -369,7 +369,7 @@ public class CaptainActivity extends BaseFragmentActivity {
         /**
          * 加载船讯信息
          */
-        public void loadSailUserList(final String pageSize, final int offset) {
+        public void loadSailUserList(final String pageSize, final int page) {
             loadingDialog.show();
             AsyncTask<String, Integer, Integer> asyncTask = new AsyncTask<String, Integer, Integer>() {
                 @Override
@@ -391,7 +391,7 @@ public class CaptainActivity extends BaseFragmentActivity {
                         argsMap.put("size", pageSize);
                         argsMap.put("sort", "tripTime");
                         argsMap.put("direction", "desc");
-                        argsMap.put("page", String.valueOf(offset));
+                        argsMap.put("page", String.valueOf(page));
                         String ver = AppUtil.getVersionName(activity);
                         argsMap.put("ver", ver);
                         Type type = new TypeToken<Result<ResultShip>>() {
@@ -414,9 +414,9 @@ public class CaptainActivity extends BaseFragmentActivity {
          * 加载渔获信息
          *
          * @param area     过滤区域
-         * @param fishType 过滤出行时间
+         * @param tripTime 过滤出行时间
          */
-        public void loadFishingList(final String area, final String fishType, final String pageSize, final int offset) {
+        public void loadFishingList(final String area, final String tripTime, final String pageSize, final int page) {
             loadingDialog.show();
             AsyncTask<String, Integer, Integer> asyncTask = new AsyncTask<String, Integer, Integer>() {
                 @Override
@@ -437,12 +437,12 @@ public class CaptainActivity extends BaseFragmentActivity {
                         argsMap.put("size", pageSize);
                         argsMap.put("sort", "tripTime");
                         argsMap.put("direction", "desc");
-                        argsMap.put("page", String.valueOf(offset));
+                        argsMap.put("page", String.valueOf(page));
                         if (!TextUtils.isEmpty(area)) {
                             argsMap.put("destination", area);
                         }
-                        if (!TextUtils.isEmpty(fishType)) {
-                            argsMap.put("tripTime", fishType);
+                        if (!TextUtils.isEmpty(tripTime)) {
+                            argsMap.put("tripTime", tripTime);
                         }
                         String ver = AppUtil.getVersionName(activity);
                         argsMap.put("ver", ver);
@@ -510,17 +510,17 @@ public class CaptainActivity extends BaseFragmentActivity {
 
         @Override
         public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-            FragmentTransaction transactionLeft = getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             switch (checkedId) {
                 case R.id.radio_left:
                     currentTab = 0;
-                    transactionLeft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
-                    transactionLeft.show(fisherInfoFragment).hide(captainPublishFragment).commit();
+                    transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_left, R.anim.slide_out_right);
+                    transaction.show(fisherInfoFragment).hide(captainPublishFragment).commit();
                     break;
                 case R.id.radio_right:
                     currentTab = 1;
-                    transactionLeft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
-                    transactionLeft.show(captainPublishFragment).hide(fisherInfoFragment).commit();
+                    transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
+                    transaction.show(captainPublishFragment).hide(fisherInfoFragment).commit();
                     if (captainPublishFragment.getShipResult().getContent() == null ||
                             captainPublishFragment.getShipResult().getContent().size() == 0) {
                         loadSailUserList("20", 0);

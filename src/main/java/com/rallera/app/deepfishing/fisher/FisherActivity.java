@@ -70,12 +70,12 @@ public class FisherActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment f = getSupportFragmentManager().findFragmentByTag("choiceSubject");
-        boolean b = false;
-        if (f != null) {
-            b = ((SelectFragment) f).onBackPressed();
+        Fragment selectFragment = getSupportFragmentManager().findFragmentByTag("choiceSubject");
+        boolean handled = false;
+        if (selectFragment != null) {
+            handled = ((SelectFragment) selectFragment).onBackPressed();
         }
-        if (!b) {
+        if (!handled) {
             super.onBackPressed();
         }
     }
@@ -195,15 +195,15 @@ public class FisherActivity extends BaseFragmentActivity {
          */
         public void loadAreas() {
             String url = ApiClient.serverUrl + "/syssettings/areas";
-            LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             try {
-                headers.put("ver", AppUtil.getVersionName(activity));
+                params.put("ver", AppUtil.getVersionName(activity));
 
 
                 Type type = new TypeToken<Result<List<SettingBean>>>() {
                 }.getType();
 
-                HttpUtil.getJson(activity, url, headers, "/syssettings/areas", type, this, true);
+                HttpUtil.getJson(activity, url, params, "/syssettings/areas", type, this, true);
             } catch (Exception e) {
                 ToastUtil.showToast(activity, "请求异常");
             }
@@ -243,61 +243,61 @@ public class FisherActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onResponse(Object arg0, Object arg1, String arg2, Type type) {
+        public void onResponse(Object requestObj, Object tag, String json, Type type) {
             Gson gson = new GsonBuilder()
                     .setPrettyPrinting()
                     .disableHtmlEscaping()
                     .create();
 
-            if (arg1 != null) {
-                if (arg1.equals("/syssettings/areas")) {
-                    Result<List<SettingBean>> result = gson.fromJson(arg2, type);
+            if (tag != null) {
+                if (tag.equals("/syssettings/areas")) {
+                    Result<List<SettingBean>> result = gson.fromJson(json, type);
                     if (result != null && result.getStatus() == 200) {
-                        LinkedList<String> header = new LinkedList<>();
-                        LinkedList<String> footer = new LinkedList<>();
-                        HashMap<String, LinkedList<String>> mapColumn = new HashMap<String, LinkedList<String>>();
+                        LinkedList<String> filterAreas = new LinkedList<>();
+                        LinkedList<String> publishAreas = new LinkedList<>();
+                        HashMap<String, LinkedList<String>> areaGroups = new HashMap<String, LinkedList<String>>();
 
                         List<SettingBean> areas = result.getResult();
                         for (SettingBean area : areas) {
                             if (TextUtils.isEmpty(area.getPdkey())) {
-                                header.add(area.getDvalue());
-                                footer.add(area.getDvalue());
+                                filterAreas.add(area.getDvalue());
+                                publishAreas.add(area.getDvalue());
                             } else {
-                                if (mapColumn.containsKey(area.getPdvalue())) {
-                                    mapColumn.get(area.getPdvalue()).add(area.getDvalue());
+                                if (areaGroups.containsKey(area.getPdvalue())) {
+                                    areaGroups.get(area.getPdvalue()).add(area.getDvalue());
                                 } else {
                                     LinkedList<String> column = new LinkedList<>();
                                     column.add(area.getDvalue());
-                                    mapColumn.put(area.getPdvalue(), column);
+                                    areaGroups.put(area.getPdvalue(), column);
                                 }
                             }
                         }
-                        Collections.sort(header, new ChineseComparator());
-                        header.add(0, "全部");
-                        Collections.sort(footer, new ChineseComparator());
-                        for (String key : mapColumn.keySet()) {
-                            Collections.sort(mapColumn.get(key), new ChineseComparator());
+                        Collections.sort(filterAreas, new ChineseComparator());
+                        filterAreas.add(0, "全部");
+                        Collections.sort(publishAreas, new ChineseComparator());
+                        for (String key : areaGroups.keySet()) {
+                            Collections.sort(areaGroups.get(key), new ChineseComparator());
                         }
-                        shipInfoFragment.setSeaAreaList(header);
-                        shipInfoFragment.setSeaAreaMap(mapColumn);
-                        publishFragment.setMenuItems(footer);
-                        publishFragment.setSubMenuMap(mapColumn);
+                        shipInfoFragment.setSeaAreaList(filterAreas);
+                        shipInfoFragment.setSeaAreaMap(areaGroups);
+                        publishFragment.setMenuItems(publishAreas);
+                        publishFragment.setSubMenuMap(areaGroups);
                     }
 
-                } else if (arg1.equals("/sail")) {
-                    Result<ResultShip> result = gson.fromJson(arg2, type);
+                } else if (tag.equals("/sail")) {
+                    Result<ResultShip> result = gson.fromJson(json, type);
                     if (result != null && result.getStatus() == 200) {
                         shipInfoFragment.showResult(result.getResult());
                     }
                     progressDialog.dismiss();
-                } else if (arg1.equals("/orders/user/")) {
-                    Result<ResultOrder> result = gson.fromJson(arg2, type);
+                } else if (tag.equals("/orders/user/")) {
+                    Result<ResultOrder> result = gson.fromJson(json, type);
                     if (result != null && result.getStatus() == 200) {
                         publishFragment.onResultLoaded(result.getResult());
                     }
                     progressDialog.dismiss();
-                } else if (arg1.equals("/users/realAuth/")) {
-                    Result<UsersAuthBean> result = gson.fromJson(arg2, type);
+                } else if (tag.equals("/users/realAuth/")) {
+                    Result<UsersAuthBean> result = gson.fromJson(json, type);
                     if (result != null && result.getStatus() == 200) {
                         System.out.println("FishCheck:" + result.getResult().getFishcheck() + "-----SailCheck:" + result.getResult().getSailcheck());
                         AppPrefs.getInstance().setFishCheck(activity, result.getResult().getFishcheck());
@@ -308,9 +308,9 @@ public class FisherActivity extends BaseFragmentActivity {
                 }
             }
 
-            if (arg0 != null) {
-                if (arg0 instanceof RequestFishingBean) {
-                    Result<String> result = gson.fromJson(arg2, type);
+            if (requestObj != null) {
+                if (requestObj instanceof RequestFishingBean) {
+                    Result<String> result = gson.fromJson(json, type);
                     if (result != null && result.getStatus() == 200) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -350,17 +350,17 @@ public class FisherActivity extends BaseFragmentActivity {
             progressDialog.show();
             String tel = AppPrefs.getInstance().getTel(activity);
             String url = ApiClient.serverUrl + "/orders/user/" + tel;
-            LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             try {
-                headers.put("size", size);
-                headers.put("sort", "tripTime");
-                headers.put("direction", "desc");
-                headers.put("page", String.valueOf(curPage));
-                headers.put("ver", AppUtil.getVersionName(activity));
+                params.put("size", size);
+                params.put("sort", "tripTime");
+                params.put("direction", "desc");
+                params.put("page", String.valueOf(curPage));
+                params.put("ver", AppUtil.getVersionName(activity));
 
                 Type type = new TypeToken<Result<ResultOrder>>() {
                 }.getType();
-                HttpUtil.getJson(activity, url, headers, "/orders/user/", type, this, true);
+                HttpUtil.getJson(activity, url, params, "/orders/user/", type, this, true);
             } catch (Exception e) {
                 ToastUtil.showToast(activity, "请求异常");
             }
@@ -393,23 +393,23 @@ public class FisherActivity extends BaseFragmentActivity {
             progressDialog.show();
 
             String url = ApiClient.serverUrl + "/sail";
-            LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             try {
-                headers.put("size", size);
-                headers.put("sort", "tripTime");
-                headers.put("direction", "desc");
-                headers.put("page", String.valueOf(page));
+                params.put("size", size);
+                params.put("sort", "tripTime");
+                params.put("direction", "desc");
+                params.put("page", String.valueOf(page));
                 if (!TextUtils.isEmpty(destination)) {
-                    headers.put("destination", destination);
+                    params.put("destination", destination);
                 }
 
                 if (!TextUtils.isEmpty(tripTime)) {
-                    headers.put("tripTime", tripTime);
+                    params.put("tripTime", tripTime);
                 }
-                headers.put("ver", AppUtil.getVersionName(activity));
+                params.put("ver", AppUtil.getVersionName(activity));
                 Type type = new TypeToken<Result<ResultShip>>() {
                 }.getType();
-                HttpUtil.getJson(activity, url, headers, "/sail", type, this, true);
+                HttpUtil.getJson(activity, url, params, "/sail", type, this, true);
             } catch (Exception e) {
                 ToastUtil.showToast(activity, "请求异常");
             }
@@ -421,13 +421,13 @@ public class FisherActivity extends BaseFragmentActivity {
          */
         public void loadRealAuth() {
             String url = ApiClient.serverUrl + "/users/realAuth/" + AppPrefs.getInstance().getTel(activity);//这里取电话
-            LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>();
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
             try {
-                headers.put("ver", AppUtil.getVersionName(activity));
+                params.put("ver", AppUtil.getVersionName(activity));
                 Type type = new TypeToken<Result<UsersAuthBean>>() {
                 }.getType();
-                HttpUtil.getJson(activity, url, headers, "/users/realAuth/", type, this, true);
+                HttpUtil.getJson(activity, url, params, "/users/realAuth/", type, this, true);
             } catch (Exception e) {
                 ToastUtil.showToast(activity, "请求异常");
             }

@@ -60,7 +60,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 
     public static class MyFragment extends Fragment implements View.OnClickListener, HttpCallback {
 
-        private static final int handler_countdown = 1;
+        private static final int HANDLER_COUNTDOWN = 1;
 
         private BaseFragmentActivity activity;
         private LayoutInflater layoutInflater;
@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case handler_countdown:
+                    case HANDLER_COUNTDOWN:
                         if (countdown <= 0) {
                             sendSmsButton.setEnabled(true);
                             sendSmsButton.setText("短信验证码");
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                         } else {
                             sendSmsButton.setText("剩余" + countdown + "秒");
                             countdown--;
-                            handler.sendEmptyMessageDelayed(handler_countdown, 1000);
+                            handler.sendEmptyMessageDelayed(HANDLER_COUNTDOWN, 1000);
                         }
                         break;
                     default:
@@ -135,8 +135,8 @@ public class RegisterActivity extends BaseFragmentActivity {
 
         @Override
         public void onDestroy() {
-            if (handler.hasMessages(handler_countdown)) {
-                handler.removeMessages(handler_countdown);
+            if (handler.hasMessages(HANDLER_COUNTDOWN)) {
+                handler.removeMessages(HANDLER_COUNTDOWN);
             }
             super.onDestroy();
         }
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onNetworkError(Exception e, IOException ioex) {
+        public void onNetworkError(Exception e, IOException ioException) {
             activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -228,17 +228,17 @@ public class RegisterActivity extends BaseFragmentActivity {
 
 
         @Override
-        public void onResponse(Object reqBean, Object url, String output, Type type) {
+        public void onResponse(Object requestObj, Object tag, String json, Type type) {
             Gson gson = new GsonBuilder().setPrettyPrinting(). disableHtmlEscaping().create();
             Result<?> result;
 
             String smsurl = "/code/sms";
-            if (url != null && url.equals(smsurl)) {
-                result = gson.fromJson(output, type);
+            if (tag != null && tag.equals(smsurl)) {
+                result = gson.fromJson(json, type);
             }
 
-            if (reqBean != null && reqBean instanceof RegisterRequestBean) {
-                result = gson.fromJson(output, type);
+            if (requestObj != null && requestObj instanceof RegisterRequestBean) {
+                result = gson.fromJson(json, type);
                 if (result != null) {
                     if (result.getStatus() == 200) {
                         activity.runOnUiThread(new Runnable() {
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseFragmentActivity {
         @Override
         public void onClick(View v) {
 
-            if (v == (View) backView.getParent()) {
+            if (v == backView.getParent()) {
                 closeFragment();
 
             } else if(v == sendSmsButton) {
@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                     sendSmsButton.setTextColor(0xffffffff);
 
                     countdown = 60 - 1;
-                    handler.sendEmptyMessageDelayed(handler_countdown, 1000);
+                    handler.sendEmptyMessageDelayed(HANDLER_COUNTDOWN, 1000);
 
                     LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
                     try {

@@ -94,7 +94,7 @@ public class ServiceViewActivity extends BaseFragmentActivity {
         @Override
         public void onClick(View v) {
 
-            if (v == (View) backView.getParent()) {
+            if (v == backView.getParent()) {
                 closeFragment();
             }
         }

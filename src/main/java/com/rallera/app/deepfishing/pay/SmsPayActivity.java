@@ -309,7 +309,7 @@ public class SmsPayActivity extends BaseFragmentActivity {
                     loadingDialog.show();
                     requestSmsPayOrder(paySmsBean);
                 }
-            }else if (view == (View) backButton.getParent()) {
+            }else if (view == backButton.getParent()) {
                 finishActivity();
             }
         }

@@ -146,7 +146,7 @@ public class WeixinPayActivity extends BaseFragmentActivity {
                    WXPayEntryActivity.payType =0;
                    startWeixinPay(payBean);
                }
-            }else if (view == (View) backButton.getParent()) {
+            }else if (view == backButton.getParent()) {
                 finishActivity();
             }
         }

@@ -51,7 +51,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -145,20 +144,20 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 	                break;
 
 	            case 4:
-	                Bitmap bfront =  HttpUtil.scaleBitmap((Bitmap) msg.obj, 900, 500);
-					idFrontView.setImageBitmap(bfront);
+	                Bitmap frontBitmap =  HttpUtil.scaleBitmap((Bitmap) msg.obj, 900, 500);
+					idFrontView.setImageBitmap(frontBitmap);
 					setSubmitEnabled(true);
 	                break;
 
 	            case 5:
-	                Bitmap bend = HttpUtil.scaleBitmap((Bitmap) msg.obj, 900, 500);
-					idBackView.setImageBitmap(bend);
+	                Bitmap backBitmap = HttpUtil.scaleBitmap((Bitmap) msg.obj, 900, 500);
+					idBackView.setImageBitmap(backBitmap);
 					setSubmitEnabled(true);
 	                break;
 
 	            case 6:
-	                Bitmap ry = HttpUtil.scaleBitmap((Bitmap) msg.obj, 900, 500);
-	                ownershipView.setImageBitmap(ry);
+	                Bitmap ownershipBitmap = HttpUtil.scaleBitmap((Bitmap) msg.obj, 900, 500);
+	                ownershipView.setImageBitmap(ownershipBitmap);
 					setSubmitEnabled(true);
 	                break;
 
@@ -183,7 +182,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
         ImageUpload upload = new ImageUpload();
         upload.setImageKey(currentKey);
         upload.setImagePath(imageFile);
-        upload.setImageStatus(0);
+        upload.setImageStatus(ImageUpload.IMAGE_INIT);
         
         uploads.put(currentKey, upload);
         lastImageUri = Uri.fromFile(imageFile);
@@ -281,7 +280,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 			TextView accountText = (TextView) activity.getTitleBar().findViewById(
 					R.id.titlebar_account);
 
-			LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) titleText
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleText
 					.getLayoutParams();
 			params.width = getResources().getDimensionPixelOffset(
 					R.dimen.foresight_title_maxlen);
@@ -298,9 +297,6 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 
 	// 提交
 	private void submitInfo() {
-		    
-		    Map<String, MediaType> types = new HashMap<String, MediaType>();
-		    Map<String, File> files = new HashMap<String, File>();
 		     
 		    final List<MultipartBody.Part> parts = buildImageParts("files", MediaType.parse("image/jpeg"));
 		    String token = AppPrefs.getInstance().getToken(activity);
@@ -327,19 +323,19 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 	                }));
 	}
 	
-    public List<MultipartBody.Part> buildImageParts(String parName, MediaType contenType) {
+    public List<MultipartBody.Part> buildImageParts(String partName, MediaType contentType) {
         List<MultipartBody.Part> parts = new ArrayList<MultipartBody.Part>(uploads.size());
         for (String key : uploads.keySet()) {
             File file = uploads.get(key).getImagePath();
-            RequestBody body = RequestBody.create(contenType, file);
-            parts.add(MultipartBody.Part.createFormData(parName, file.getName(), body));
+            RequestBody body = RequestBody.create(contentType, file);
+            parts.add(MultipartBody.Part.createFormData(partName, file.getName(), body));
         }
         return parts;
     }
 
 	
 	@Override
-	public void onRequestError(int id) {
+	public void onRequestError(int code) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 ToastUtil.showToast(activity, "上传图片失败！");
@@ -374,11 +370,11 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 	}
 
 	@Override
-	public void onResponse(final Object obj, Object resMethod , final String path,
-			 final Type responseType) {
+	public void onResponse(final Object requestObj, Object tag, final String json,
+			 final Type type) {
 		Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
-		if (resMethod != null && resMethod.equals("/files/upload/multi")) {
-            final Result retVal = gson.fromJson(path, responseType);
+		if (tag != null && tag.equals("/files/upload/multi")) {
+            final Result retVal = gson.fromJson(json, type);
             if (retVal != null && retVal.getStatus() ==200) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -440,7 +436,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 			                                                                                msg.what = 6;
 			                                                                        }
 			                                                                                handler.sendMessage(msg);
-			                                                                        uploads.get(currentKey).setImageStatus(1);
+			                                                                        uploads.get(currentKey).setImageStatus(ImageUpload.IMAGE_DISPLAY);
 			                                                                } catch (FileNotFoundException e) {
 			                                                                        e.printStackTrace();
 			                                                                } finally {
@@ -479,7 +475,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 			                                                                        msg.what = 6;
 			                                                                }
 			                                                                handler.sendMessage(msg);
-			                                                                uploads.get(currentKey).setImageStatus(1);
+			                                                                uploads.get(currentKey).setImageStatus(ImageUpload.IMAGE_DISPLAY);
 			                                                        } catch (FileNotFoundException e) {
 			                                                                e.printStackTrace();
 			                                                        } finally {
@@ -518,7 +514,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 			                                                        msg.what = 6;
 			                                                }
 			                                                handler.sendMessage(msg);
-			                                                uploads.get(currentKey).setImageStatus(1);
+			                                                uploads.get(currentKey).setImageStatus(ImageUpload.IMAGE_DISPLAY);
 			                                        } catch (FileNotFoundException e) {
 			                                                e.printStackTrace();
 			                                        } finally {
@@ -587,7 +583,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 				startImageChooser(idBackView.getTag().toString(), 1);
 			} else if( v == ownershipView){
 				startImageChooser(ownershipView.getTag().toString(), 2);
-			}else if( v == (View)backText.getParent()){
+			}else if( v == backText.getParent()){
 				closePage();
 			}
 			

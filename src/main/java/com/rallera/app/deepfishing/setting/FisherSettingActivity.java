@@ -230,7 +230,7 @@ public class FisherSettingActivity extends BaseFragmentActivity {
                requestBean.setIdCard(idCard);
                loadingDialog.show();
                submitIdCard(requestBean);
-            } else if (view == (View) backText.getParent()) {
+            } else if (view == backText.getParent()) {
                 closePage();
             }
         }

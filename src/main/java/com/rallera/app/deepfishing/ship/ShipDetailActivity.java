@@ -190,7 +190,7 @@ public class ShipDetailActivity extends BaseFragmentActivity {
                 // same instance.
                 loadingDialog.show();
                 submitPayDetail(requestPayDetailBean);
-            } else if (view == (View) backText.getParent()) {
+            } else if (view == backText.getParent()) {
                 closePage();
             }
         }

@@ -31,9 +31,9 @@ public class HttpUtil {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
-		float scalewidht = (float) w / width;
-		float scaleheight = (float) h / height;
-		matrix.postScale(scalewidht, scaleheight);
+		float scaleWidth = (float) w / width;
+		float scaleHeight = (float) h / height;
+		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 		// 释放图片
 		if (bitmap != newbmp) {
@@ -45,13 +45,13 @@ public class HttpUtil {
 	/**
 	 * 把参数编码后拼接成查询地址
 	 */
-	public static String buildQueryUrl(String baseURL, final LinkedHashMap<String, String> likedHashMap) {
+	public static String buildQueryUrl(String baseURL, final LinkedHashMap<String, String> params) {
 
-		Iterator<String> parameterNames = likedHashMap.keySet().iterator();
-		Iterator<String> parameterValues = likedHashMap.values().iterator();
+		Iterator<String> parameterNames = params.keySet().iterator();
+		Iterator<String> parameterValues = params.values().iterator();
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append("?");
-		for (int i = 0; i < likedHashMap.size(); i++) {
+		for (int i = 0; i < params.size(); i++) {
 			String string = null;
 			try {
 				string = URLEncoder.encode(parameterValues.next(), "utf-8");
@@ -59,12 +59,12 @@ public class HttpUtil {
 				e.printStackTrace();
 			}
 			stringBuffer.append(parameterNames.next() + "=" + string);
-			if (i != likedHashMap.size() - 1) {
+			if (i != params.size() - 1) {
 				stringBuffer.append("&");
 			}
 			Log.i("stringBuffer == ", stringBuffer.toString());
 		}
-		if (likedHashMap.size() > 0) {
+		if (params.size() > 0) {
 			baseURL += stringBuffer.toString();
 		}
 		return baseURL;
@@ -116,9 +116,9 @@ public class HttpUtil {
 
 	}
 
-	public static void getJson(BaseFragmentActivity activity,String baseURL, final LinkedHashMap<String, String> likedHashMap, final Object request,
+	public static void getJson(BaseFragmentActivity activity,String baseURL, final LinkedHashMap<String, String> params, final Object tag,
 			final Type type, final HttpCallback callback, boolean auth) {
-		String url = buildQueryUrl(baseURL, likedHashMap);
+		String url = buildQueryUrl(baseURL, params);
 		Log.d("GetHttp Url -- ", url);
 
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -128,10 +128,10 @@ public class HttpUtil {
 		// add auth header
 		if (auth)
 			requestBuilder.addHeader("Authorization", AppPrefs.getInstance().getToken(activity));
-		Request request1 = requestBuilder.build();
+		Request request = requestBuilder.build();
 		OkHttpClient okHttpClient = builder.build();
 		// 执行请求
-		Call call = okHttpClient.newCall(request1);
+		Call call = okHttpClient.newCall(request);
 
 		call.enqueue(new Callback() {
 
@@ -144,7 +144,7 @@ public class HttpUtil {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if (response.isSuccessful()) {
-					callback.onResponse(null, request, response.body().string(), type);
+					callback.onResponse(null, tag, response.body().string(), type);
 				} else {
 					response.close();
 					callback.onRequestError(response.code());
