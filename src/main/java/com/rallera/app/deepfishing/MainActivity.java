@@ -98,7 +98,7 @@ public class MainActivity extends BaseFragmentActivity {
 
             if(activity.getTitleBar() != null){
                 titleBackView = (TextView) activity.getTitleBar().findViewById(R.id.tv_back);
-                activity.getTitleBar().setBackgroundColor(0xFF00568F);
+                activity.getTitleBar().setBackgroundColor(getResources().getColor(R.color.titlebar));
                 titleBackView.setText("");
                 TextView titleTextView = (TextView) activity.getTitleBar().findViewById(R.id.tv_title);
                 LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) titleTextView.getLayoutParams();

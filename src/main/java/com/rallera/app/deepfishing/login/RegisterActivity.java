@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                 return;
             }
 
-            activity.getTitleBar().setBackgroundColor(0xff00568f);
+            activity.getTitleBar().setBackgroundColor(getResources().getColor(R.color.titlebar));
 
             backView = (TextView) activity.getTitleBar().findViewById(R.id.tv_back);
             backView.setText("");

@@ -66,7 +66,7 @@ public class ServiceViewActivity extends BaseFragmentActivity {
                 return;
             }
 
-            activity.getTitleBar().setBackgroundColor(0xff00568f);
+            activity.getTitleBar().setBackgroundColor(getResources().getColor(R.color.titlebar));
 
             backView = (TextView) activity.getTitleBar().findViewById(R.id.tv_back);
             backView.setText("");

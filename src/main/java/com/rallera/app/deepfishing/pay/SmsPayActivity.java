@@ -1,6 +1,5 @@
 package com.rallera.app.deepfishing.pay;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -173,7 +172,7 @@ public class SmsPayActivity extends BaseFragmentActivity {
             if (null != activity.getTitleBar()) {
                 // title bg
                 activity.getTitleBar().setBackgroundColor(
-                        Color.parseColor("#00568f"));
+                        getResources().getColor(R.color.titlebar));
                 backButton = ((TextView) activity.getTitleBar().findViewById(
                         R.id.tv_back));
                 backButton.setText("");

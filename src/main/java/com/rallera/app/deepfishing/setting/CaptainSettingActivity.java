@@ -266,7 +266,7 @@ public class CaptainSettingActivity extends BaseFragmentActivity{
 	private void initTitleBar() {
 		if (activity.getTitleBar() != null) {
 
-			activity.getTitleBar().setBackgroundColor(0xff00568f);
+			activity.getTitleBar().setBackgroundColor(getResources().getColor(R.color.titlebar));
 			backText = (TextView) activity.getTitleBar().findViewById(R.id.tv_back);
 			backText.setText("");
 			backText.setCompoundDrawablesWithIntrinsicBounds(

@@ -1,6 +1,5 @@
 package com.rallera.app.deepfishing.setting;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -144,7 +143,7 @@ public class FisherSettingActivity extends BaseFragmentActivity {
             // Title bar styling and the back handler are applied only when the host has a title
             // bar.
             if (hostActivity.getTitleBar() != null) {
-                hostActivity.getTitleBar().setBackgroundColor(Color.rgb(0, 86, 143));
+                hostActivity.getTitleBar().setBackgroundColor(getResources().getColor(R.color.titlebar));
                 backText = (TextView) hostActivity.getTitleBar().findViewById(R.id.tv_back);
                 backText.setText("");
                 backText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_left, 0, 0, 0);
@@ -192,13 +191,13 @@ public class FisherSettingActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onResponse(Object responseObj, Object orgRequestObj, String responseContent, Type responseType) {
+        public void onResponse(Object requestObj, Object tag, String json, Type type) {
             Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
-            // Reacts only when the response object is a FishSettingBean. The body is parsed
-            // with the given responseType, and status 200 is the only case that shows the success
+            // Reacts only when the request object is a FishSettingBean. The body is parsed
+            // with the given type, and status 200 is the only case that shows the success
             // toast.
-            if (responseObj != null && responseObj instanceof FishSettingBean) {
-                final Result ret = gson.fromJson(responseContent, responseType);
+            if (requestObj != null && requestObj instanceof FishSettingBean) {
+                final Result ret = gson.fromJson(json, type);
 
                 if (ret != null && ret.getStatus() == 200) {
                     hostActivity.runOnUiThread(new Runnable() {

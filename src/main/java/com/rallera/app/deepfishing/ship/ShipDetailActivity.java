@@ -1,7 +1,6 @@
 package com.rallera.app.deepfishing.ship;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -119,7 +118,7 @@ public class ShipDetailActivity extends BaseFragmentActivity {
 
         private void setupTitleBar() {
             if (hostActivity.getTitleBar() != null) {
-                hostActivity.getTitleBar().setBackgroundColor(Color.rgb(0, 86, 143));
+                hostActivity.getTitleBar().setBackgroundColor(getResources().getColor(R.color.titlebar));
                 backText = (TextView) hostActivity.getTitleBar().findViewById(R.id.tv_back);
                 backText.setText("");
                 backText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.arrow_left, 0, 0, 0);
