@@ -58,7 +58,7 @@ public class MainActivity extends BaseFragmentActivity {
 
         setContentView(R.layout.activity_template);
         if(savedInstanceState == null) {
-            MainActivity.MyFragment myFragment = new MainActivity.MyFragment();
+            MyFragment myFragment = new MyFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.public_container, myFragment);
             ft.commit();

@@ -581,9 +581,7 @@ public class CaptainActivity extends BaseFragmentActivity {
 
             @Override
             public int compare(Object o1, Object o2) {
-                String str1 = (String) o1;
-                String str2 = (String) o2;
-                return compareChinese(str1, str2);
+                return compareChinese((String) o1, (String) o2);
 
             }
         }

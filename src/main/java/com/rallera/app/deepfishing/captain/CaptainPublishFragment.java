@@ -293,12 +293,8 @@ public class CaptainPublishFragment extends Fragment implements View.OnClickList
     private void hideSelectFragment() {
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("choiceSubject");
-        SelectFragment selectFragment = null;
         if (fragment != null) {
-            selectFragment = (SelectFragment) fragment;
-        }
-        if (selectFragment != null) {
-            selectFragment.onBackPressed();
+            ((SelectFragment) fragment).onBackPressed();
         }
     }
 

@@ -336,8 +336,7 @@ public class FisherPublishFragment extends Fragment implements View.OnClickListe
     private void closeSubjectSelector() {
         Fragment choiceSubject = activity.getSupportFragmentManager().findFragmentByTag("choiceSubject");
         if (choiceSubject != null) {
-            SelectFragment selectFragment = (SelectFragment) choiceSubject;
-            selectFragment.onBackPressed();
+            ((SelectFragment) choiceSubject).onBackPressed();
         }
     }
 

@@ -27,11 +27,11 @@ public class CryptoUtil {
 	public static String encryptTripleDes(String content, String key) throws UnsupportedEncodingException,
 			InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		DESedeKeySpec p8ks = new DESedeKeySpec(key.getBytes("UTF-8"));
-		SecretKeyFactory kf = SecretKeyFactory.getInstance("DESede");
-		SecretKey sc = kf.generateSecret(p8ks);
+		DESedeKeySpec keySpec = new DESedeKeySpec(key.getBytes("UTF-8"));
+		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
+		SecretKey secretKey = keyFactory.generateSecret(keySpec);
 		Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-		cipher.init(Cipher.ENCRYPT_MODE, sc);
+		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 		byte[] encodeData = cipher.doFinal(content.getBytes());
 		return Base64Encoder.encode(encodeData);
 	}

@@ -51,8 +51,8 @@ public class FisherInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mView = LayoutInflater.from(context).inflate(R.layout.fisher_list_item, parent, false);
-        return new FisherViewHolder(mView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.fisher_list_item, parent, false);
+        return new FisherViewHolder(itemView);
     }
 
     class FisherViewHolder extends RecyclerView.ViewHolder {

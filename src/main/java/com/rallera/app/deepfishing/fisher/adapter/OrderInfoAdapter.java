@@ -59,10 +59,9 @@ public class OrderInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //创建一个View
-        View mView = LayoutInflater.from(context).inflate(R.layout.order_list_item, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.order_list_item, parent, false);
         //创建一个ViewHolder
-        OrderViewHolder mViewHolder = new OrderViewHolder(mView);
-        return mViewHolder;
+        return new OrderViewHolder(itemView);
     }
 
     /**

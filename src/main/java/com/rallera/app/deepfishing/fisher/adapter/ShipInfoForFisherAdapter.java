@@ -63,10 +63,9 @@ public class ShipInfoForFisherAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //创建一个View
-        View mView = LayoutInflater.from(context).inflate(R.layout.ship_list_item1, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.ship_list_item1, parent, false);
         //创建一个ViewHolder
-        ShipViewHolder mViewHolder = new ShipViewHolder(mView);
-        return mViewHolder;
+        return new ShipViewHolder(itemView);
     }
 
     /**
